@@ -30,16 +30,16 @@ class UserLinkCoroutine {
             val db = FirebaseDatabase.getInstance().reference
             val linkRef = db.child("relacion_uid_dni").child(target).child("dni")
             // await suspends until the write completes. Its exception jumps to the catch block.
-            linkRef.setValue(owner.workerDni).await()
+            linkRef.setValue(owner.driverDni).await()
 
             if (owner.companyCode.isNotEmpty()) {
                 val driverData = hashMapOf(
-                    "dni" to owner.workerDni,
-                    "nombre" to owner.workerName,
-                    "matricula" to owner.licensePlate,
+                    "dni" to owner.driverDni,
+                    "nombre" to owner.driverName,
+                    "matricula" to owner.vehiclePlate,
                     "codigoEmpresa" to owner.companyCode
                 )
-                db.child("empresas_vinculadas").child(owner.companyCode).child(owner.workerDni).setValue(driverData).await()
+                db.child("empresas_vinculadas").child(owner.companyCode).child(owner.driverDni).setValue(driverData).await()
             }
         } catch (caughtException: Exception) {
             ErrorLogger.log("Error al vincular DNI: ", caughtException.message, "FIREBASE_ERROR")

@@ -9,55 +9,65 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import com.google.firebase.database.DatabaseReference;
+import kotlin.jvm.functions.Function2;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
 
 /**
  * Writes the albaran record and returns the write's task without waiting for it. The dialog is
  * closed later by AlbaranSuccessHandler or SaveFailureListener.
  */
-public final class AlbaranSaveCoroutine extends y8.h implements f9.p_2 {
+public final class AlbaranSaveCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String albaranId;
     public final String driverId;
     public final MainActivity activity;
     public final String photoUrl;
-    public final t5.c_2 dbReference;
+    public final DatabaseReference dbReference;
     public final ProgressDialog progressDialog;
 
-    public AlbaranSaveCoroutine(String albaranId, String driverId, MainActivity activity, String photoUrl, t5.c_2 dbReference, ProgressDialog progressDialog, w8.d_2 continuation) {
+    public AlbaranSaveCoroutine(String albaranId, String driverId, MainActivity activity, String photoUrl, DatabaseReference dbReference, ProgressDialog progressDialog, Continuation continuation) {
+        super(2, continuation);
         this.albaranId = albaranId;
         this.driverId = driverId;
         this.activity = activity;
         this.photoUrl = photoUrl;
         this.dbReference = dbReference;
         this.progressDialog = progressDialog;
-        super(continuation);
     }
 
     @Override
-    public final w8.d_2 create(Object obj, w8.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         String albaranId = this.albaranId;
         String driverId = this.driverId;
         MainActivity mainActivity = this.activity;
         String photoUrl = this.photoUrl;
-        t5.c_2 reference = this.dbReference;
+        DatabaseReference reference = this.dbReference;
         ProgressDialog progressDialog = this.progressDialog;
         return new AlbaranSaveCoroutine(albaranId, driverId, mainActivity, photoUrl, reference, progressDialog, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((AlbaranSaveCoroutine) create((o9.a0_2) obj, (w8.d_2) obj2)).invokeSuspend(t8.h.a);
+        return ((AlbaranSaveCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        x8.a_2 coroutineSuspended = x8.a_2.COROUTINE_SUSPENDED;
-        s0.d_2.o(result);
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         // Formatted in the device's default time zone, so near midnight the stored day follows the
         // phone's clock and zone.
         String format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         // driverDni is read from the activity when this runs, not when the coroutine was built.
         // "estado" always starts as "procesando_ocr".
-        HashMap datosMap = u8.s_2.z(new t8.c_2[]{new t8.c_2("albaranId", this.albaranId), new t8.c_2("identificadorDriver", this.driverId), new t8.c_2("choferDni", this.activity.driverDni), new t8.c_2("fecha", format), new t8.c_2("tipo", "Albarán PDF nativo"), new t8.c_2("fotoUrl", this.photoUrl), new t8.c_2("estado", "procesando_ocr")});
+        HashMap datosMap = MapsKt.hashMapOf(new Pair[]{new Pair("albaranId", this.albaranId), new Pair("identificadorDriver", this.driverId), new Pair("choferDni", this.activity.driverDni), new Pair("fecha", format), new Pair("tipo", "Albarán PDF nativo"), new Pair("fotoUrl", this.photoUrl), new Pair("estado", "procesando_ocr")});
         // An empty companyCode leaves the key out entirely rather than storing an empty value. A
         // null companyCode would throw here.
         if (this.activity.companyCode.length() > 0) {
@@ -66,6 +76,6 @@ public final class AlbaranSaveCoroutine extends y8.h implements f9.p_2 {
         Log.i("RutaPro_Sync", "Guardando en DB Realtime en ruta: albaranes/" + this.driverId + "/" + this.albaranId);
         // The listeners hang off the returned task, so this coroutine's result is that task, not
         // the outcome of the write.
-        return this.dbReference.f(datosMap).addOnSuccessListener(new com.google.firebase.storage.n_2(new AlbaranSuccessHandler(this.progressDialog, this.activity, this.driverId, this.albaranId), 6)).addOnFailureListener(new SaveFailureListener(this.progressDialog, this.activity, 0));
+        return this.dbReference.setValue(datosMap).addOnSuccessListener(new com.google.firebase.storage.n_2(new AlbaranSuccessHandler(this.progressDialog, this.activity, this.driverId, this.albaranId), 6)).addOnFailureListener(new SaveFailureListener(this.progressDialog, this.activity, 0));
     }
 }

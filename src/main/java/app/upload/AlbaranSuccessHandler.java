@@ -6,8 +6,12 @@ import android.widget.Toast;
 import com.example.registrorutapro.MainActivity;
 
 import y5.e0_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
-public final class AlbaranSuccessHandler implements f9.l_2 {
+public final class AlbaranSuccessHandler implements Function1 {
     public final ProgressDialog progressDialog;
     public final MainActivity activity;
     public final String driverId;
@@ -31,10 +35,9 @@ public final class AlbaranSuccessHandler implements f9.l_2 {
         String ocrMessage = "Procesando OCR... espera unos segundos ⏳";
         Toast.makeText(mainActivity, ocrMessage, 1).show();
         // Listen for changes on the albaran node while OCR runs
-        t5.c_2 reference = t5.e_2.b().d("albaranes/" + this.driverId + "/" + this.albaranId);
+        DatabaseReference reference = FirebaseDatabase.getInstance().getReference("albaranes/" + this.driverId + "/" + this.albaranId);
         e0_2 listener = new e0_2(reference, mainActivity);
-        y5.a0_2 query = new y5.a0_2(reference.a, listener, new d6.h(reference.b, reference.c));
-        reference.a(query);
-        return t8.h.a;
+        reference.addValueEventListener(listener);
+        return Unit.INSTANCE;
     }
 }

@@ -48,8 +48,8 @@ class AlbaranUploadTask(private val activity: MainActivity, private val fileUri:
             withContext(Dispatchers.Main) {
                 // The same uniqueId names both the PDF in Storage and the database entry, so each
                 // record can be matched to its file.
-                val saveCoroutine = AlbaranSaveCoroutine(uniqueId, identificadorCarpeta, activity, urlFinal, albaranRef, progressDialog)
-                saveCoroutine.invoke(this)
+                val saveCoroutine = AlbaranSaveCoroutine(uniqueId, identificadorCarpeta, activity, urlFinal, albaranRef, progressDialog, null)
+                saveCoroutine.invoke(this, null)
             }
 
         } catch (e: Exception) {
@@ -57,8 +57,8 @@ class AlbaranUploadTask(private val activity: MainActivity, private val fileUri:
             withContext(Dispatchers.Main) {
                 // Failures from the upload, the URL lookup or the save step all end here, always
                 // handled on the main thread.
-                val errorCoroutine = UploadErrorCoroutine(progressDialog, activity, e)
-                errorCoroutine.invoke(this)
+                val errorCoroutine = UploadErrorCoroutine(progressDialog, activity, e, null, 2)
+                errorCoroutine.invoke(this, null)
             }
         }
     }

@@ -9,6 +9,8 @@ import com.google.android.gms.tasks.Task;
 
 import kotlin.jvm.internal.Intrinsics;
 import logging.ErrorLogger;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseUser;
 
 /**
  * Completion handler for anonymous sign-in. Success only logs the uid; failure logs the message
@@ -28,12 +30,12 @@ public final class AnonymousLoginListener implements OnCompleteListener {
         boolean zIsSuccessful = task.isSuccessful();
         MainActivity mainActivity = this.activity;
         if (zIsSuccessful) {
-            q5.z_2 result = (q5.z_2) task.getResult();
+            AuthResult result = (AuthResult) task.getResult();
             // Stays null when the result or its user is missing, and is then logged as "null".
             String uid = null;
-            q5.e_2 user = result != null ? result.a : null;
+            FirebaseUser user = result != null ? result.getUser() : null;
             if (user != null) {
-                uid = user.b.a;
+                uid = user.getUid();
             }
             Log.d("FIREBASE_AUTH", "Login anónimo exitoso: " + uid);
             return;

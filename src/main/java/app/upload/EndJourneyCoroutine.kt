@@ -67,7 +67,7 @@ suspend fun endJourney(
         // PDF creation runs on IO. The cleanup below runs on Main, and only when the file was
         // actually written.
         val pdfEndFile: File? = withContext(Dispatchers.IO) {
-            createJourneyPdf(
+            TripReportGenerator(
                 activity,
                 kilometers,
                 activity.startKm,
@@ -77,7 +77,7 @@ suspend fun endJourney(
                 bitmapFirma,
                 "FIN DE JORNADA",
                 address
-            )
+            ).generate()
         }
 
         withContext(Dispatchers.Main) {
@@ -85,8 +85,7 @@ suspend fun endJourney(
                 // The upload is launched without waiting, and progressDialog is handed to it.
                 // Cleanup and finishing the task continue straight away.
                 activity.lifecycleScope.launch(Dispatchers.IO) {
-                    uploadEndPdf(
-                        activity,
+                    activity.uploadJornadaReport(
                         pdfEndFile,
                         kilometers,
                         progressDialog

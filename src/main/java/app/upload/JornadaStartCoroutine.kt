@@ -13,14 +13,14 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
-import ui.ContextHolder
+import app.coroutines.SaveConfirmCoroutine
 import java.io.File
 import java.util.Locale
 
 suspend fun MainActivity.startJourney(
     bitmap: Bitmap,
     progressDialog: ProgressDialog,
-    contextHolder: ContextHolder?
+    contextHolder: f.f_2
 ) {
     // Stays as the PDF address when there is no last location, the geocoder finds nothing, or the
     // lookup throws. The report is still generated in all three cases.
@@ -44,23 +44,23 @@ suspend fun MainActivity.startJourney(
         // 2. Generar PDF inicial
         val pdfFile = withContext(Dispatchers.IO) {
             // A start record uses startKm for both departure and arrival.
-            generateTripReport(
-                kmSalida = startKm,
-                kmLlegada = startKm,
-                patente = vehiclePlate,
-                socio = driverName,
-                dni = driverDni,
-                signatureBitmap = bitmap,
-                tipoRegistro = "INICIO DE JORNADA",
-                ubicacion = initialAddress,
-                motivoIncidencia = null
-            )
+            TripReportGenerator(
+                this@startJourney,
+                startKm,
+                startKm,
+                vehiclePlate,
+                driverName,
+                driverDni,
+                bitmap,
+                "INICIO DE JORNADA",
+                initialAddress
+            ).generate()
         }
 
         // 3. Continuar en el hilo principal con el PDF generado
         withContext(Dispatchers.Main) {
             // This runs inside the try block, so a failure here also sets the ERROR state.
-            proceedWithInitialUpload(pdfFile, progressDialog, contextHolder)
+            startJourney(pdfFile, this@startJourney, progressDialog, contextHolder)
         }
 
     } catch (e: Exception) {
@@ -89,7 +89,7 @@ suspend fun MainActivity.uploadJornadaReport(
 
         // A null user means even anonymous sign-in produced no user, so nothing is uploaded.
         if (user == null) {
-            withContext(Dispatchers.Main) { handleStartupReport(progressDialog) }
+            withContext(Dispatchers.Main) { StartupReportCoroutine(progressDialog, this@uploadJornadaReport, null, 0).invoke(this, null) }
             return
         }
 
@@ -103,14 +103,14 @@ suspend fun MainActivity.uploadJornadaReport(
         withContext(Dispatchers.Main) { progressDialog.updateProgressDialog(UploadState.SUCCESS) }
 
         // Guardar en Historial
-        CoroutineScope(Dispatchers.IO).launch { saveTripHistory(startKm, endKm, downloadUrl) }
+        CoroutineScope(Dispatchers.IO).launch { sendJourneyToSheet(this@uploadJornadaReport, startKm, endKm, downloadUrl) }
 
         // The history save launched above is not awaited, so this dialog can appear first, and a
         // failure there never reaches the catch below.
-        withContext(Dispatchers.Main) { showSuccessDialog(progressDialog) }
+        withContext(Dispatchers.Main) { SaveConfirmCoroutine().confirmSave(progressDialog, this@uploadJornadaReport) }
 
     } catch (e: Exception) {
-        withContext(Dispatchers.Main) { handleUploadError(progressDialog, e) }
+        withContext(Dispatchers.Main) { UploadErrorCoroutine(progressDialog, this@uploadJornadaReport, e, null, 0).invoke(this, null) }
     }
 }
 
@@ -139,14 +139,14 @@ suspend fun MainActivity.uploadOnlyReport(
         val downloadUrl = storageRef.downloadUrl.await().toString()
 
         // Guardar en Historial
-        CoroutineScope(Dispatchers.IO).launch { saveTripHistory(initialKm, "0 (Inicio)", downloadUrl) }
+        CoroutineScope(Dispatchers.IO).launch { sendJourneyToSheet(this@uploadOnlyReport, initialKm, "0 (Inicio)", downloadUrl) }
 
         withContext(Dispatchers.Main) {
             // The history save launched above is not awaited.
-            showStartupReportMessage(progressDialog)
+            StartupReportCoroutine(progressDialog, this@uploadOnlyReport, null, 1).invoke(this, null)
         }
 
     } catch (e: Exception) {
-        withContext(Dispatchers.Main) { handleStartupUploadError(progressDialog, e) }
+        withContext(Dispatchers.Main) { UploadErrorCoroutine(progressDialog, this@uploadOnlyReport, e, null, 1).invoke(this, null) }
     }
 }

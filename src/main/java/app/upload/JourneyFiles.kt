@@ -70,7 +70,7 @@ fun fetchStaticMap(points: ArrayList<Pair<Double, Double>>): Bitmap? {
             null
         }
     } catch (e: Exception) {
-        ErrorLogger.logError("Error descargando mapa: ", e.message, "MAP_DOWNLOAD_ERROR")
+        ErrorLogger.log("Error descargando mapa: ", e.message, "MAP_DOWNLOAD_ERROR")
         null
     }
 }
@@ -91,7 +91,7 @@ suspend fun uploadFileAndGetUrl(file: File, dni: String, fileName: String): Stri
         }
 
     } catch (e: Exception) {
-        ErrorLogger.logError("Error: ", e.message, "FIREBASE_ERROR")
+        ErrorLogger.log("Error: ", e.message, "FIREBASE_ERROR")
         null
     }
 }

@@ -7,17 +7,19 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Dialog step run as a coroutine body; option selects it. Options 0 and 1 dismiss. Options 2 to 4
  * set a progress message. Any other value dismisses only if the dialog is showing.
  */
-public final class ProgressDialogCoroutine extends y8.h implements Function2 {
+public final class ProgressDialogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ProgressDialog dialog;
     public final int option;
 
     public ProgressDialogCoroutine(ProgressDialog progressDialog, Continuation continuation, int i) {
-        super(continuation);
+        super(2, continuation);
         this.option = i;
         this.dialog = progressDialog;
     }
@@ -55,38 +57,38 @@ public final class ProgressDialogCoroutine extends y8.h implements Function2 {
         // never suspends and always returns Unit.
         switch (option) {
             case 0 -> {
-                ProgressDialogCoroutine progressDialog = (ProgressDialogCoroutine) create((o9.a0_2) obj, (Continuation) obj2);
+                ProgressDialogCoroutine progressDialog = (ProgressDialogCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
                 Unit unit = Unit.INSTANCE;
                 progressDialog.invokeSuspend(unit);
                 return unit;
             }
             case 1 -> {
-                ProgressDialogCoroutine progressDialog = (ProgressDialogCoroutine) create((o9.a0_2) obj, (Continuation) obj2);
+                ProgressDialogCoroutine progressDialog = (ProgressDialogCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
                 Unit unit = Unit.INSTANCE;
                 progressDialog.invokeSuspend(unit);
                 return unit;
             }
             case 2 -> {
-                ProgressDialogCoroutine progressDialog = (ProgressDialogCoroutine) create((o9.a0_2) obj, (Continuation) obj2);
+                ProgressDialogCoroutine progressDialog = (ProgressDialogCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
                 Unit unit = Unit.INSTANCE;
                 progressDialog.invokeSuspend(unit);
                 return unit;
             }
             case 3 -> {
-                ProgressDialogCoroutine progressDialog = (ProgressDialogCoroutine) create((o9.a0_2) obj, (Continuation) obj2);
+                ProgressDialogCoroutine progressDialog = (ProgressDialogCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
                 Unit unit = Unit.INSTANCE;
                 progressDialog.invokeSuspend(unit);
                 return unit;
             }
             case 4 -> {
-                ProgressDialogCoroutine progressDialog = (ProgressDialogCoroutine) create((o9.a0_2) obj, (Continuation) obj2);
+                ProgressDialogCoroutine progressDialog = (ProgressDialogCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
                 Unit unit = Unit.INSTANCE;
                 progressDialog.invokeSuspend(unit);
                 return unit;
             }
             default ->
                     {
-                ProgressDialogCoroutine progressDialog = (ProgressDialogCoroutine) create((o9.a0_2) obj, (Continuation) obj2);
+                ProgressDialogCoroutine progressDialog = (ProgressDialogCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
                 Unit unit = Unit.INSTANCE;
                 progressDialog.invokeSuspend(unit);
                 return unit;

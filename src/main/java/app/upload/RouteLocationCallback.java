@@ -20,6 +20,15 @@ import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 import logging.ErrorLogger;
 import tracking.ShiftUpdateCallback;
+import kotlinx.coroutines.CoroutineDispatcher;
+import com.google.firebase.database.DatabaseReference;
+import kotlinx.coroutines.Dispatchers;
+import com.google.firebase.database.FirebaseDatabase;
+import app.RouteDbHelper;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Location callback for LocationService. Only the newest fix of each batch is used. Every fix is
@@ -40,7 +49,7 @@ public final class RouteLocationCallback extends LocationCallback {
         Intrinsics.checkNotNullParameter(locationResult, "locationResult");
         // An empty list gives null, and then nothing is stored, sent or timed. lastUpdateTime does
         // not move either.
-        Location location = locationResult.a.isEmpty() ? null : (Location) locationResult.a.get(locationResult.a.size() - 1);
+        Location location = locationResult.getLocations().isEmpty() ? null : (Location) locationResult.getLocations().get(locationResult.getLocations().size() - 1);
 
         if (location != null) {
             // Read once for the throttle check below. The SQLite timestamp takes its own later
@@ -48,14 +57,14 @@ public final class RouteLocationCallback extends LocationCallback {
             long currentTime = System.currentTimeMillis();
 
             LocationService service = this.service;
-            LocationHelper dbHelper = service.dbHelper;
+            RouteDbHelper dbHelper = service.dbHelper;
             // dbHelper is a late-initialised property: if it is unset, this throws
             // UninitializedPropertyAccessException. The following throw is never reached.
             if (dbHelper == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("dbHelper");
                 throw null;
             }
-            String rawRouteId = dbHelper.getRouteId();
+            String rawRouteId = dbHelper.getSavedRoute();
             // A missing route id does not drop the point; it is filed under "Ruta_Indefinida".
             final String currentRouteId = rawRouteId != null ? rawRouteId : "Ruta_Indefinida";
 
@@ -86,28 +95,27 @@ public final class RouteLocationCallback extends LocationCallback {
             // local save above and the timed trigger below still run.
             if (dniActual != null && !StringsKt.isBlank(dniActual) && !Intrinsics.areEqual(service.workerDni, "00000000X")) {
 
-                t5.e_2 database = t5.e_2.b();
-                database.a();
-                t5.c_2 rootRef = new t5.c_2(database.c, y5.f_2.d);
+                FirebaseDatabase database = FirebaseDatabase.getInstance();
+                DatabaseReference rootRef = database.getReference();
                 final String fDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
                 final String fTime = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
                 final String imgStamp = String.valueOf(System.currentTimeMillis());
 
-                LocationHelper dbHelper2 = service.dbHelper;
+                RouteDbHelper dbHelper2 = service.dbHelper;
                 if (dbHelper2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("dbHelper");
                     throw null;
                 }
-                String rawRouteId2 = dbHelper2.getRouteId();
+                String rawRouteId2 = dbHelper2.getSavedRoute();
                 String lastRouteIdLocal = rawRouteId2 != null ? rawRouteId2 : "Ruta_Indefinida";
 
-                t5.c_2 currentWorkerRef = rootRef.b("socios").b(service.workerDni);
+                DatabaseReference currentWorkerRef = rootRef.child("socios").child(service.workerDni);
 
                 // Date, time, stamp and route are computed once here, so the listener gets values
                 // that match this fix.
                 ShiftUpdateCallback successListener = new ShiftUpdateCallback(service, lastRouteIdLocal, location, fTime, fDate, rootRef, imgStamp);
                 // Lectura única de la ficha del socio
-                currentWorkerRef.a(new y5.a0_2(currentWorkerRef.a, new p1.d_2(currentWorkerRef, successListener, 12), new d6.h(currentWorkerRef.b, currentWorkerRef.c)));
+                currentWorkerRef.addListenerForSingleValueEvent(new p1.d_2(currentWorkerRef, successListener, 12));
             } else {
                 android.util.Log.w("QUORUM_SEGURIDAD", "Esperando a que el chofer introduzca su DNI real para validarlo...");
             }
@@ -125,8 +133,8 @@ public final class RouteLocationCallback extends LocationCallback {
                 service.lastUpdateTime = currentTime;
                 android.util.Log.d("QUORUM_EXCEL", "🚀 Lanzando disparo de actualización automática hacia Google Sheets");
                 // Lectura que carga la clase de los dispatchers antes del lanzamiento
-                u9.e_2 defaultDispatcher = o9.l0_2.a;
-                o9.d0_2.m(o9.d0_2.a(u9.d_2.c), null, new androidx.lifecycle.p_2(service, location, null, 1), 3);
+                CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new androidx.lifecycle.p_2(service, location, null, 1));
 
                 // 4. Línea de texto para exportación local en CSV
                 String currentTimeStr = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());

@@ -27,6 +27,13 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+import com.google.firebase.auth.FirebaseUser;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Start-of-shift confirm handler. It validates the input and copies it into the activity. It then
@@ -223,22 +230,22 @@ public final class ShiftStartClickListener implements View.OnClickListener {
         editorEdit.putString("codigoEmpresa", activity.companyCode);
         // apply() writes to disk asynchronously and reports no error.
         editorEdit.apply();
-        p5.l_2 currentUser = activity.auth.f;
-        String uid = currentUser != null ? ((q5.e_2) currentUser).b.a : null;
+        FirebaseUser currentUser = activity.auth.getCurrentUser();
+        String uid = currentUser != null ? currentUser.getUid() : null;
         // The DNI is already non-empty from the validation above, so linking depends only on a
         // signed-in user.
         if (uid != null && activity.driverDni.length() > 0) {
-            androidx.lifecycle.q_2 lifecycleScope = androidx.lifecycle.p0_2.e(activity);
-            u9.e_2 defaultDispatcher = o9.l0_2.a;
-            o9.d0_2.m(lifecycleScope, u9.d_2.c, new UserLinkCoroutine(uid, activity, null), 2);
+            LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(activity);
+            CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+            BuildersKt.launch(lifecycleScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, cont) -> new UserLinkCoroutine().linkDni(uid, activity, cont));
         }
         // Not cancelable; JornadaStartCoroutine receives pd and the start dialog.
         ProgressDialog pd = new ProgressDialog(activity);
         pd.setMessage("Generando reporte de inicio...");
         pd.setCancelable(false);
         pd.show();
-        androidx.lifecycle.q_2 reportScope = androidx.lifecycle.p0_2.e(activity);
-        u9.e_2 reportDispatcher = o9.l0_2.a;
-        o9.d0_2.m(reportScope, u9.d_2.c, new JornadaStartCoroutine(activity, bitmap, pd, this.dialog, null), 2);
+        LifecycleCoroutineScope reportScope = LifecycleOwnerKt.getLifecycleScope(activity);
+        CoroutineDispatcher reportDispatcher = Dispatchers.getDefault();
+        BuildersKt.launch(reportScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, cont) -> JornadaStartCoroutineKt.startJourney(activity, bitmap, pd, this.dialog, cont));
     }
 }

@@ -25,8 +25,7 @@ fun startJourney(
         // changes later.
         val savedStartKm = activity.startKm
         activity.lifecycleScope.launch(Dispatchers.IO) {
-            uploadStartPdf(
-                activity,
+            activity.uploadOnlyReport(
                 pdfInicio,
                 savedStartKm,
                 progressDialog

@@ -4,26 +4,33 @@ import android.app.ProgressDialog;
 import android.widget.Toast;
 
 import com.example.registrorutapro.MainActivity;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
 
 /**
  * Runs one of two UI endings with the captured dialog and activity. The variant picks the toast: 0
  * means the identity check failed, anything else means success.
  */
-public final class StartupReportCoroutine extends y8.h implements f9.p_2 {
+public final class StartupReportCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     // 0: identity could not be verified, otherwise: startup report sent
     public final int variant;
     public final ProgressDialog progressDialog;
     public final MainActivity activity;
 
-    public StartupReportCoroutine(ProgressDialog dialog, MainActivity activity, w8.d_2 continuation, int i) {
+    public StartupReportCoroutine(ProgressDialog dialog, MainActivity activity, Continuation continuation, int i) {
+        super(2, continuation);
         this.variant = i;
         this.progressDialog = dialog;
         this.activity = activity;
-        super(continuation);
     }
 
     @Override
-    public final w8.d_2 create(Object obj, w8.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Any nonzero variant is rebuilt as 1, so every value other than 0 takes the success
         // branch.
         switch (this.variant) {
@@ -38,33 +45,33 @@ public final class StartupReportCoroutine extends y8.h implements f9.p_2 {
     public final Object invoke(Object obj, Object obj2) {
         int mode = this.variant;
         return switch (mode) {
-            // obj must be an o9.a0_2 and obj2 a w8.d_2, or the casts throw. Each call runs a fresh
+            // obj must be an CoroutineScope and obj2 a Continuation, or the casts throw. Each call runs a fresh
             // copy, not this instance.
-            case 0 -> ((StartupReportCoroutine) create((o9.a0_2) obj, (w8.d_2) obj2)).invokeSuspend(t8.h.a);
-            default -> ((StartupReportCoroutine) create((o9.a0_2) obj, (w8.d_2) obj2)).invokeSuspend(t8.h.a);
+            case 0 -> ((StartupReportCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+            default -> ((StartupReportCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
         };
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         int mode = this.variant;
-        final t8.h unit = t8.h.a;
+        final Unit unit = Unit.INSTANCE;
         final MainActivity activity = this.activity;
         final ProgressDialog progressDlg = this.progressDialog;
         switch (mode) {
             case 0:
-                x8.a_2 suspended = x8.a_2.COROUTINE_SUSPENDED;
-                s0.d_2.o(result);
+                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(result);
                 // Dismiss only while still showing. The toast appears either way and the method
-                // always returns t8.h.a.
+                // always returns Unit.INSTANCE.
                 if (progressDlg.isShowing()) {
                     progressDlg.dismiss();
                 }
                 Toast.makeText(activity, "❌ Error: No se pudo verificar tu identidad.", 0).show();
                 return unit;
             default:
-                x8.a_2 suspended2 = x8.a_2.COROUTINE_SUSPENDED;
-                s0.d_2.o(result);
+                CoroutineSingletons suspended2 = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(result);
                 if (progressDlg.isShowing()) {
                     progressDlg.dismiss();
                 }

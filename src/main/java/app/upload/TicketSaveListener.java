@@ -6,6 +6,13 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.example.registrorutapro.MainActivity;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Positive-button handler of the ticket dialog. It prepares the values and starts
@@ -30,7 +37,7 @@ public final class TicketSaveListener implements DialogInterface.OnClickListener
         final String desc = this.description.getText().toString();
         String amountStr = this.amount.getText().toString();
         // A null parse result becomes 0.0, so the upload never gets a null amount.
-        Double parsedAmount = n9.k_2.n0(amountStr);
+        Double parsedAmount = StringsKt.toDoubleOrNull(amountStr);
         final double totalFinal = parsedAmount != null ? parsedAmount.doubleValue() : 0.0d;
         // Only a truly empty description gets the default. It is not trimmed, so spaces alone are
         // kept.
@@ -41,8 +48,8 @@ public final class TicketSaveListener implements DialogInterface.OnClickListener
         // Not cancelable: only TicketUploadTask, which receives pd, can close it.
         pd.setCancelable(false);
         pd.show();
-        androidx.lifecycle.q_2 lifecycleScope = androidx.lifecycle.p0_2.e(mainActivity);
-        u9.e_2 defaultDispatcher = o9.l0_2.a;
-        o9.d0_2.m(lifecycleScope, u9.d_2.c, new TicketUploadTask(mainActivity, this.imageUri, finalDesc, totalFinal, pd, null), 2);
+        LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(mainActivity);
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        BuildersKt.launch(lifecycleScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, cont) -> new TicketUploadTask(mainActivity, this.imageUri, finalDesc, totalFinal, pd).invoke(cont));
     }
 }

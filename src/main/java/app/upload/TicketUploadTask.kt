@@ -32,15 +32,15 @@ class TicketUploadTask(private val activity: MainActivity, private val fileUri: 
             withContext(Dispatchers.Main) {
                 // The expense is saved only after the file and its URL exist. If either step
                 // throws, this never runs.
-                val saveCoroutine = ExpenseSaveCoroutine(activity, expenseId, downloadUrl, amount, progressDialog)
-                saveCoroutine.invoke(this)
+                val saveCoroutine = ExpenseSaveCoroutine(activity, expenseId, downloadUrl, amount, progressDialog, null)
+                saveCoroutine.invoke(this, null)
             }
 
         } catch (e: Exception) {
             // Manejo de errores con UploadErrorCoroutine en el hilo principal
             withContext(Dispatchers.Main) {
-                val errorCoroutine = UploadErrorCoroutine(progressDialog, activity, e)
-                errorCoroutine.invoke(this)
+                val errorCoroutine = UploadErrorCoroutine(progressDialog, activity, e, null, 3)
+                errorCoroutine.invoke(this, null)
             }
         }
     }

@@ -143,7 +143,7 @@ class TripReportGenerator(
             paint.textSize = 8.5f
             var currentPageNum = 1
 
-            val routePoints = mutableListOf<Pair<Double, Double>>()
+            val routePoints = arrayListOf<Pair<Double, Double>>()
 
             val csvContentLines = if (csvTrajectoryFile.exists()) csvTrajectoryFile.readLines() else emptyList()
 
@@ -268,7 +268,7 @@ class TripReportGenerator(
             FileOutputStream(pdfFile).use { fos -> document.writeTo(fos) }
 
             // Pujada del fitxer generat
-            uploadReport(pdfFile, dni, fileNamePdf)
+            uploadFileAndGetUrl(pdfFile, dni, fileNamePdf)
 
             pdfFile
 

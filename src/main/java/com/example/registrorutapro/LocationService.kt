@@ -22,7 +22,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
 import com.google.firebase.database.FirebaseDatabase
 
-import app.upload.LocationHelper
+import app.RouteDbHelper
 import app.upload.RouteLocationCallback
 
 import compat.ForegroundStarter
@@ -39,19 +39,19 @@ class LocationService : Service() {
     val channelId = "CANAL_LOGISTICA_QUORUM"
     val notificationId = 1001
 
-    var workerName = "No identificado"
-    var workerDni = "00000000X"
-    var licensePlate = "0000AAA"
-    var status = "ESPERANDO"
+    @JvmField var workerName = "No identificado"
+    @JvmField var workerDni = "00000000X"
+    @JvmField var licensePlate = "0000AAA"
+    @JvmField var status = "ESPERANDO"
 
-    lateinit var locationHelper: LocationHelper
-    var lastUpdateTime = 0L
+    lateinit var dbHelper: RouteDbHelper
+    @JvmField var lastUpdateTime = 0L
 
     // 🔥 CALLBACK: recibe las ubicaciones solicitadas cada 5 min
     lateinit var locationCallback: RouteLocationCallback
 
     // Tiempo de espera de 10 minutos
-    private val timeoutMillis = 10 * 60 * 1000L
+    @JvmField val timeoutMillis = 10 * 60 * 1000L
 
     // Referencia a la base de datos de Firebase
     private val database = FirebaseDatabase.getInstance().getReference("localizaciones")
@@ -87,7 +87,7 @@ class LocationService : Service() {
         super.onCreate()
 
         // Inicializar helpers
-        locationHelper = LocationHelper(this)
+        dbHelper = RouteDbHelper(this)
 
         fusedClient = LocationServices.getFusedLocationProviderClient(this)
 

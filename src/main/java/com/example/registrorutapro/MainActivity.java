@@ -44,7 +44,6 @@ import com.google.android.gms.common.api.k_2;
 import com.google.android.gms.common.api.p_2;
 import com.google.android.gms.common.internal.k0_2;
 import com.google.android.gms.internal.base.zav;
-import com.google.android.gms.internal.location.zzbp;
 import com.google.android.gms.internal.mlkit_vision_document_scanner.zzd;
 import com.google.android.gms.internal.mlkit_vision_document_scanner.zzmk;
 import com.google.android.gms.internal.mlkit_vision_document_scanner.zzml;
@@ -78,6 +77,14 @@ import scan.TaskCallbacks;
 import z2.d_2;
 import z2.f_2;
 import z2.h;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.viewbinding.ViewBindings;
+import com.google.android.gms.internal.base.ChannelSupport;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.firebase.FirebaseApp;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Main screen for a driver's working day. It holds the shift data loaded from the
@@ -93,7 +100,7 @@ public final class MainActivity extends i_2 {
     public final g scanLauncher = k(new ScanResultHandler(this, 10), new b_2(2));
     public final FirebaseAuth auth;
     public RouteDbHelper dbHelper;
-    public zzbp locationClient;
+    public FusedLocationProviderClient fusedLocationClient;
     public String driverName = "";
     public String driverDni = "";
     public String vehiclePlate = "";
@@ -106,7 +113,7 @@ public final class MainActivity extends i_2 {
      */
     public MainActivity() {
         FirebaseAuth instance = FirebaseAuth.getInstance();
-        g9.i_2.d(instance, "getInstance(...)");
+        Intrinsics.checkNotNullExpressionValue(instance, "getInstance(...)");
         this.auth = instance;
     }
 
@@ -297,13 +304,13 @@ public final class MainActivity extends i_2 {
     public final void showStatus(String status, String color) {
         ActivityMainBinding activityMainBinding = binding;
         if (activityMainBinding == null) {
-            g9.i_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding.tvEstadoActual.setText(status);
         ActivityMainBinding activityMainBinding2 = binding;
         if (activityMainBinding2 == null) {
-            g9.i_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding2.tvEstadoActual.setTextColor(Color.parseColor(color));
@@ -313,7 +320,7 @@ public final class MainActivity extends i_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g5.i_2.i(this);
+        FirebaseApp.initializeApp(this);
         View root = getLayoutInflater().inflate(R.layout.activity_main, null, false);
         ActivityMainBinding activityMainBinding = null;
         int missingId;
@@ -321,48 +328,48 @@ public final class MainActivity extends i_2 {
         bind:
         {
             missingId = R.id.btnConduccion;
-            Button btnConduccion = (Button) s0.d_2.e(root, R.id.btnConduccion);
+            Button btnConduccion = (Button) ViewBindings.findChildViewById(root, R.id.btnConduccion);
             if (btnConduccion == null) break bind;
             missingId = R.id.btnEnviarAlDrive;
-            if ((Button) s0.d_2.e(root, R.id.btnEnviarAlDrive) == null) break bind;
+            if ((Button) ViewBindings.findChildViewById(root, R.id.btnEnviarAlDrive) == null) break bind;
             missingId = R.id.btnEnviarReporte;
-            Button btnEnviarReporte = (Button) s0.d_2.e(root, R.id.btnEnviarReporte);
+            Button btnEnviarReporte = (Button) ViewBindings.findChildViewById(root, R.id.btnEnviarReporte);
             if (btnEnviarReporte == null) break bind;
             missingId = R.id.btnIrWeb;
-            Button btnIrWeb = (Button) s0.d_2.e(root, R.id.btnIrWeb);
+            Button btnIrWeb = (Button) ViewBindings.findChildViewById(root, R.id.btnIrWeb);
             if (btnIrWeb == null) break bind;
             missingId = R.id.btnMostrarQR;
-            Button btnMostrarQR = (Button) s0.d_2.e(root, R.id.btnMostrarQR);
+            Button btnMostrarQR = (Button) ViewBindings.findChildViewById(root, R.id.btnMostrarQR);
             if (btnMostrarQR == null) break bind;
             missingId = R.id.btnPausa;
-            Button btnPausa = (Button) s0.d_2.e(root, R.id.btnPausa);
+            Button btnPausa = (Button) ViewBindings.findChildViewById(root, R.id.btnPausa);
             if (btnPausa == null) break bind;
             missingId = R.id.btnSalir;
-            Button btnSalir = (Button) s0.d_2.e(root, R.id.btnSalir);
+            Button btnSalir = (Button) ViewBindings.findChildViewById(root, R.id.btnSalir);
             if (btnSalir == null) break bind;
             missingId = R.id.btnSeleccionarArchivo;
-            if ((Button) s0.d_2.e(root, R.id.btnSeleccionarArchivo) == null) break bind;
+            if ((Button) ViewBindings.findChildViewById(root, R.id.btnSeleccionarArchivo) == null) break bind;
             missingId = R.id.btnSubirAlbaran;
-            Button btnSubirAlbaran = (Button) s0.d_2.e(root, R.id.btnSubirAlbaran);
+            Button btnSubirAlbaran = (Button) ViewBindings.findChildViewById(root, R.id.btnSubirAlbaran);
             if (btnSubirAlbaran == null) break bind;
             missingId = R.id.btnSubirTicket;
-            Button btnSubirTicket = (Button) s0.d_2.e(root, R.id.btnSubirTicket);
+            Button btnSubirTicket = (Button) ViewBindings.findChildViewById(root, R.id.btnSubirTicket);
             if (btnSubirTicket == null) break bind;
             missingId = R.id.btnTrabajo;
-            Button btnTrabajo = (Button) s0.d_2.e(root, R.id.btnTrabajo);
+            Button btnTrabajo = (Button) ViewBindings.findChildViewById(root, R.id.btnTrabajo);
             if (btnTrabajo == null) break bind;
             missingId = R.id.etDniConductor;
-            if ((EditText) s0.d_2.e(root, R.id.etDniConductor) == null) break bind;
+            if ((EditText) ViewBindings.findChildViewById(root, R.id.etDniConductor) == null) break bind;
             missingId = R.id.etEmail;
-            if ((EditText) s0.d_2.e(root, R.id.etEmail) == null) break bind;
+            if ((EditText) ViewBindings.findChildViewById(root, R.id.etEmail) == null) break bind;
             missingId = R.id.indicadorActivo;
-            if (s0.d_2.e(root, R.id.indicadorActivo) == null) break bind;
+            if (ViewBindings.findChildViewById(root, R.id.indicadorActivo) == null) break bind;
             missingId = R.id.loadingBar;
-            if ((ProgressBar) s0.d_2.e(root, R.id.loadingBar) == null) break bind;
+            if ((ProgressBar) ViewBindings.findChildViewById(root, R.id.loadingBar) == null) break bind;
             missingId = R.id.spinnerTipoDocumento;
-            if ((Spinner) s0.d_2.e(root, R.id.spinnerTipoDocumento) == null) break bind;
+            if ((Spinner) ViewBindings.findChildViewById(root, R.id.spinnerTipoDocumento) == null) break bind;
             missingId = R.id.tvEstadoActual;
-            TextView tvEstadoActual = (TextView) s0.d_2.e(root, R.id.tvEstadoActual);
+            TextView tvEstadoActual = (TextView) ViewBindings.findChildViewById(root, R.id.tvEstadoActual);
             if (tvEstadoActual == null) break bind;
             activityMainBinding = new ActivityMainBinding((ScrollView) root, btnConduccion, btnEnviarReporte, btnIrWeb,
                     btnMostrarQR, btnPausa, btnSalir, btnSubirAlbaran, btnSubirTicket, btnTrabajo, tvEstadoActual);
@@ -394,14 +401,13 @@ public final class MainActivity extends i_2 {
         companyCode = prefs.getString("codigoEmpresa", "");
         if (companyCode == null) companyCode = "";
 
-        int locationApi = t3.k_2.a;
-        locationClient = new zzbp(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
         // Notification channels exist only from API 26. The channel is registered under channelId
         // before any service notification can use it.
         if (Build.VERSION.SDK_INT >= 26) {
-            com.google.android.gms.internal.base.a_2.n();
-            NotificationChannel channel = com.google.android.gms.internal.base.a_2.C(channelId);
+            ChannelSupport.prepare();
+            NotificationChannel channel = ChannelSupport.create(channelId);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(channel);
@@ -417,7 +423,7 @@ public final class MainActivity extends i_2 {
             e4.d_2 builder = new e4.d_2(this);
             f.b_2 params = (f.b_2) builder.b;
             LayoutInflater inflater = getLayoutInflater();
-            g9.i_2.d(inflater, "getLayoutInflater(...)");
+            Intrinsics.checkNotNullExpressionValue(inflater, "getLayoutInflater(...)");
             View layoutView = inflater.inflate(R.layout.dialog_inicio_cae, null);
             EditText etMatricula = layoutView.findViewById(R.id.etMatricula);
             EditText etNombre = layoutView.findViewById(R.id.etNombre);
@@ -469,8 +475,8 @@ public final class MainActivity extends i_2 {
 
         // Checks fine location only. If it is already granted, anonymous sign-in starts at once;
         // otherwise sign-in waits for the result of request 100.
-        if (a0.e_2.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
-            auth.c().addOnCompleteListener(new AnonymousLoginListener(this));
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            auth.signInAnonymously().addOnCompleteListener(new AnonymousLoginListener(this));
         } else {
             ArrayList arrayList = new ArrayList();
             arrayList.add("android.permission.ACCESS_FINE_LOCATION");
@@ -485,40 +491,40 @@ public final class MainActivity extends i_2 {
             }
             // The request code 100 must match the check in onRequestPermissionsResult. The field
             // permissionRequestCode is not used here.
-            z.b_2.a(this, (String[]) arrayList.toArray(new String[0]), 100);
+            ActivityCompat.requestPermissions(this, (String[]) arrayList.toArray(new String[0]), 100);
         }
 
         ActivityMainBinding activityMainBinding2 = binding;
         if (activityMainBinding2 == null) {
-            g9.i_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding2.btnConduccion.setOnClickListener(new MenuClickListener(this, 1));
 
         ActivityMainBinding activityMainBinding3 = binding;
         if (activityMainBinding3 == null) {
-            g9.i_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding3.btnTrabajo.setOnClickListener(new MenuClickListener(this, 2));
 
         ActivityMainBinding activityMainBinding4 = binding;
         if (activityMainBinding4 == null) {
-            g9.i_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding4.btnPausa.setOnClickListener(new MenuClickListener(this, 3));
 
         ActivityMainBinding activityMainBinding5 = binding;
         if (activityMainBinding5 == null) {
-            g9.i_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding5.btnEnviarReporte.setOnClickListener(new MenuClickListener(this, 4));
 
         ActivityMainBinding activityMainBinding6 = binding;
         if (activityMainBinding6 == null) {
-            g9.i_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding6.btnSalir.setOnClickListener(new MenuClickListener(this, 5));
@@ -531,40 +537,40 @@ public final class MainActivity extends i_2 {
         if (codigoEmpresaGuardado.length() > 0) {
             ActivityMainBinding activityMainBinding7 = binding;
             if (activityMainBinding7 == null) {
-                g9.i_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             activityMainBinding7.btnIrWeb.setVisibility(8);
 
             ActivityMainBinding activityMainBinding8 = binding;
             if (activityMainBinding8 == null) {
-                g9.i_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             activityMainBinding8.btnMostrarQR.setVisibility(0);
             ActivityMainBinding activityMainBinding9 = binding;
             if (activityMainBinding9 == null) {
-                g9.i_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             activityMainBinding9.btnMostrarQR.setOnClickListener(new RoleNavigationListener(this, codigoEmpresaGuardado, 0));
         } else {
             ActivityMainBinding activityMainBinding7 = binding;
             if (activityMainBinding7 == null) {
-                g9.i_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             activityMainBinding7.btnIrWeb.setVisibility(0);
             ActivityMainBinding activityMainBinding8 = binding;
             if (activityMainBinding8 == null) {
-                g9.i_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             activityMainBinding8.btnMostrarQR.setVisibility(8);
 
             ActivityMainBinding activityMainBinding9 = binding;
             if (activityMainBinding9 == null) {
-                g9.i_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             activityMainBinding9.btnIrWeb.setOnClickListener(new RoleNavigationListener(this, codigoEmpresaGuardado, 1));
@@ -572,14 +578,14 @@ public final class MainActivity extends i_2 {
 
         ActivityMainBinding activityMainBinding10 = binding;
         if (activityMainBinding10 == null) {
-            g9.i_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding10.btnSubirTicket.setOnClickListener(new MenuClickListener(this, 6));
 
         ActivityMainBinding activityMainBinding11 = binding;
         if (activityMainBinding11 == null) {
-            g9.i_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         activityMainBinding11.btnSubirAlbaran.setOnClickListener(new MenuClickListener(this, 0));
@@ -587,13 +593,13 @@ public final class MainActivity extends i_2 {
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        g9.i_2.e(permissions, "permissions");
-        g9.i_2.e(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Sign-in runs for request 100 whatever was granted or denied. The grant results are not
         // inspected.
         if (requestCode == 100) {
-            auth.c().addOnCompleteListener(new AnonymousLoginListener(this));
+            auth.signInAnonymously().addOnCompleteListener(new AnonymousLoginListener(this));
         }
     }
 
@@ -609,10 +615,10 @@ public final class MainActivity extends i_2 {
         serviceIntent.putExtra("EXTRA_DNI", driverDni);
         serviceIntent.putExtra("EXTRA_KM_INICIO", startKm);
         serviceIntent.putExtra("EXTRA_CODIGO_EMPRESA", companyCode);
-        // From API 26 the start goes through a_2.x, and startService is used only on older
-        // versions.
+        // From API 26 the start goes through ContextCompat.startForegroundService, and startService
+        // is used only on older versions.
         if (Build.VERSION.SDK_INT >= 26) {
-            com.google.android.gms.internal.base.a_2.x(this, serviceIntent);
+            ContextCompat.startForegroundService(this, serviceIntent);
         } else {
             startService(serviceIntent);
         }

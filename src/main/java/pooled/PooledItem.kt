@@ -1,0 +1,6 @@
+package pooled
+
+/**
+ * An object that can be handed back to an ObjectPool for reuse.
+ */
+interface PooledItem

@@ -1,0 +1,32 @@
+// Stand-in for the Play services API classes used by the ML Kit document scanner (not served by any registry here; the real ones talk to the Google Play services app).
+// Call builder: the caller fills the fields and a() builds the call that f3.g.doRead runs.
+package com.google.android.gms.common.api.internal;
+
+public class z_2 {
+    public int b;               // method key
+    public boolean c;           // auto-resolve missing features
+    public c0.g d;              // call body
+    public z2.d_2[] e;          // features the call needs
+
+    public Call a() {
+        if (d == null) {
+            throw new IllegalArgumentException("execute parameter required");
+        }
+        return new Call(b, c, d, e);
+    }
+
+    /** A built call. */
+    public static final class Call {
+        public final int methodKey;
+        public final boolean autoResolve;
+        public final c0.g body;
+        public final z2.d_2[] features;
+
+        Call(int methodKey, boolean autoResolve, c0.g body, z2.d_2[] features) {
+            this.methodKey = methodKey;
+            this.autoResolve = autoResolve;
+            this.body = body;
+            this.features = features;
+        }
+    }
+}

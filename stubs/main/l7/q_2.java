@@ -1,0 +1,16 @@
+// Stand-in for the ML Kit document scanner (not served by any registry here; its UI is hosted by the Google Play services app).
+// Optional-module API entry listing the features it needs.
+package l7;
+
+public class q_2 implements com.google.android.gms.common.api.p_2 {
+    private final z2.d_2[] features;
+
+    public q_2(z2.d_2[] features) {
+        this.features = features;
+    }
+
+    @Override
+    public z2.d_2[] a() {
+        return features;
+    }
+}
