@@ -1,11 +1,9 @@
+// Stand-in for AndroidX ActivityResultLauncher (the activity AAR needs R classes that only an
+// Android Gradle build links): starts its contract for the activity that registered it.
 package c;
 
 import android.content.IntentSender;
 
-/**
- * Stand-in for AndroidX ActivityResultLauncher (the activity AAR needs R classes that only an
- * Android Gradle build links): starts its contract for the activity that registered it.
- */
 public final class g {
     private final f.i_2 activity;
     private final int requestCode;

@@ -1,10 +1,8 @@
+// Stand-in for the AndroidX activity-result contracts (the activity AAR needs R classes that only
+// an Android Gradle build links). The kind names the contract: 2 starts an IntentSender for a
+// result.
 package d;
 
-/**
- * Stand-in for the AndroidX activity-result contracts (the activity AAR needs R classes that only
- * an Android Gradle build links). The kind names the contract: 2 starts an IntentSender for a
- * result.
- */
 public final class b_2 {
     public final int a;
 

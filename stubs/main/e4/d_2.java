@@ -1,13 +1,11 @@
+// Stand-in for the material/appcompat AlertDialog builder (their AARs need themes and R classes
+// that only an Android Gradle build links). The caller fills the params in b and a() builds the
+// dialog on the framework AlertDialog.
 package e4;
 
 import android.content.Context;
 import android.content.DialogInterface;
 
-/**
- * Stand-in for the material/appcompat AlertDialog builder (their AARs need themes and R classes
- * that only an Android Gradle build links). The caller fills the params in b and a() builds the
- * dialog on the framework AlertDialog.
- */
 public final class d_2 {
     public final f.b_2 b;
 

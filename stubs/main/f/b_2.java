@@ -1,13 +1,11 @@
+// Stand-in for appcompat's AlertController.AlertParams (the AAR needs R classes that only an
+// Android Gradle build links): what the dialog builder collects.
 package f;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-/**
- * Stand-in for appcompat's AlertController.AlertParams (the AAR needs R classes that only an
- * Android Gradle build links): what the dialog builder collects.
- */
 public final class b_2 {
     public final Context a;
     public CharSequence d;

@@ -1,11 +1,9 @@
+// Stand-in for appcompat's AlertController (the AAR needs R classes that only an Android Gradle
+// build links): holds the shown dialog's positive button.
 package f;
 
 import android.widget.Button;
 
-/**
- * Stand-in for appcompat's AlertController (the AAR needs R classes that only an Android Gradle
- * build links): holds the shown dialog's positive button.
- */
 public final class e_2 {
     public Button i;
 }

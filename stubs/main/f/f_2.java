@@ -1,12 +1,10 @@
+// Stand-in for appcompat's AlertDialog (the AAR needs themes and R classes that only an Android
+// Gradle build links), on the framework AlertDialog. p.i is the positive button once shown.
 package f;
 
 import android.app.AlertDialog;
 import android.content.Context;
 
-/**
- * Stand-in for appcompat's AlertDialog (the AAR needs themes and R classes that only an Android
- * Gradle build links), on the framework AlertDialog. p.i is the positive button once shown.
- */
 public final class f_2 extends AlertDialog {
     public final e_2 p = new e_2();
 

@@ -1,3 +1,7 @@
+// Stand-in for AndroidX AppCompatActivity and its activity-result registry. The appcompat and
+// activity AARs are served, but they need their themes and R classes, which only an Android Gradle
+// build links. This base builds on AndroidX core's ComponentActivity, a LifecycleOwner, so
+// lifecycleScope works; k registers a callback and hands back its launcher.
 package f;
 
 import android.content.Intent;
@@ -8,12 +12,6 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.core.app.ComponentActivity;
 
-/**
- * Stand-in for AndroidX AppCompatActivity and its activity-result registry. The appcompat and
- * activity AARs are served, but they need their themes and R classes, which only an Android Gradle
- * build links. This base builds on AndroidX core's ComponentActivity, a LifecycleOwner, so
- * lifecycleScope works; k registers a callback and hands back its launcher.
- */
 public class i_2 extends ComponentActivity {
     private final SparseArray<ActivityResultCallback<ActivityResult>> resultCallbacks = new SparseArray<>();
 

@@ -1,11 +1,9 @@
+// Stand-in for AndroidX ActivityResult (the activity AAR needs R classes that only an Android
+// Gradle build links): a result code and its data.
 package androidx.activity.result;
 
 import android.content.Intent;
 
-/**
- * Stand-in for AndroidX ActivityResult (the activity AAR needs R classes that only an Android
- * Gradle build links): a result code and its data.
- */
 public final class ActivityResult {
     private final int resultCode;
     private final Intent data;

@@ -1,9 +1,7 @@
+// Stand-in for AndroidX ActivityResultCallback (the activity AAR needs R classes that only an
+// Android Gradle build links).
 package androidx.activity.result;
 
-/**
- * Stand-in for AndroidX ActivityResultCallback (the activity AAR needs R classes that only an
- * Android Gradle build links).
- */
 public interface ActivityResultCallback<O> {
     void onActivityResult(O result);
 }

@@ -1,0 +1,135 @@
+package com.example.registrorutapro
+
+import android.Manifest
+import android.app.Application
+import android.app.Dialog
+import android.content.ContentValues
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.RouteDbHelper
+import com.google.firebase.FirebaseApp
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.InputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLStreamHandler
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Plays the servers the app names (the Apps Script web app, the static map) inside the JVM, so no
+ * request leaves the machine, and keeps what was sent.
+ */
+object WebServer {
+    class Request(val url: String, val method: String, val body: String)
+
+    val requests = CopyOnWriteArrayList<Request>()
+
+    /** The map server's PNG; null makes it answer 404. */
+    @Volatile
+    var mapPng: ByteArray? = null
+
+    private var installed = false
+
+    fun reset() {
+        if (!installed) {
+            URL.setURLStreamHandlerFactory { protocol ->
+                if (protocol == "http" || protocol == "https") object : URLStreamHandler() {
+                    override fun openConnection(url: URL) = Connection(url)
+                } else null
+            }
+            installed = true
+        }
+        requests.clear()
+        mapPng = null
+    }
+
+    fun posts(host: String) = requests.filter { it.method == "POST" && it.url.contains(host) }
+
+    private class Connection(url: URL) : HttpURLConnection(url) {
+        private val sent = ByteArrayOutputStream()
+        private var answered = false
+        private val isMap get() = url.host.startsWith("maps.")
+
+        override fun connect() {}
+        override fun disconnect() {}
+        override fun usingProxy() = false
+        override fun getOutputStream() = sent
+
+        override fun getResponseCode(): Int {
+            if (!answered) {
+                answered = true
+                requests += Request(url.toString(), requestMethod, sent.toString("UTF-8"))
+            }
+            return if (isMap && mapPng == null) 404 else 200
+        }
+
+        override fun getInputStream(): InputStream {
+            getResponseCode()
+            return ByteArrayInputStream(if (isMap) mapPng ?: ByteArray(0) else "{\"result\":\"ok\"}".toByteArray())
+        }
+    }
+}
+
+val app: Application get() = RuntimeEnvironment.getApplication()
+
+/** Runs the main looper (and its clock) until cond holds, while background work goes on. */
+fun idleUntil(timeoutMs: Long = 30_000, cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!cond()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
+}
+
+fun grantFineLocation() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+
+/** Firebase as its init provider sets it up when the app's process starts. */
+fun startFirebase() {
+    FirebaseApp.initializeApp(app)
+}
+
+fun launch(): MainActivity {
+    startFirebase()
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+}
+
+/** The state a started shift leaves: the driver in prefs and the active route in SQLite. */
+fun seedShift(company: String = "", route: String? = "Ruta_1234abc_20261216_080000") {
+    app.getSharedPreferences("MisDatosJornada", 0).edit()
+        .putString("nombre", "Ana Pérez").putString("matricula", "1234abc").putString("dni", "12345678Z")
+        .putString("kmInicio", "12500").putString("codigoEmpresa", company).commit()
+    if (route != null) {
+        RouteDbHelper(app).writableDatabase.use {
+            it.insert("estado_aplicacion", null, ContentValues().apply { put("active_route_id", route) })
+        }
+    }
+}
+
+/** Draws a stroke on view with touch events, as a finger would. */
+fun drawOn(view: View) {
+    val t = SystemClock.uptimeMillis()
+    listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 120f).forEach { (action, x) ->
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, x / 2, 0))
+    }
+}
+
+fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()
+
+/** The visible texts of a view tree (EditTexts show their hint when empty). */
+fun textsOf(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
+    view is TextView -> listOf(view.text.toString().ifEmpty { view.hint?.toString() ?: "" }).filter { it.isNotEmpty() }
+    else -> emptyList()
+}
