@@ -11,7 +11,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.RouteDbHelper
+import com.google.android.gms.tasks.Task
 import com.google.firebase.FirebaseApp
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -132,4 +138,31 @@ fun textsOf(view: View): List<String> = when {
     view is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
     view is TextView -> listOf(view.text.toString().ifEmpty { view.hint?.toString() ?: "" }).filter { it.isNotEmpty() }
     else -> emptyList()
+}
+
+fun <T> await(task: Task<T>): T {
+    idleUntil { task.isComplete }
+    return task.result
+}
+
+/** The value at path in the database stand-in, read as the app reads it. */
+fun dbValue(path: String): Any? {
+    var snapshot: DataSnapshot? = null
+    FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
+        override fun onDataChange(data: DataSnapshot) {
+            snapshot = data
+        }
+
+        override fun onCancelled(error: DatabaseError) = throw error.toException()
+    })
+    idleUntil { snapshot != null }
+    return snapshot!!.value
+}
+
+/** Renders pdf with pdftoppm and returns its pages as PNG files. */
+fun renderPdf(pdf: File): List<File> {
+    val prefix = File(pdf.parentFile, pdf.nameWithoutExtension + "-page")
+    val process = ProcessBuilder("pdftoppm", "-png", "-r", "40", pdf.path, prefix.path).redirectErrorStream(true).start()
+    check(process.waitFor() == 0) { process.inputStream.bufferedReader().readText() }
+    return pdf.parentFile!!.listFiles { f -> f.name.startsWith(prefix.name) }!!.sorted()
 }
