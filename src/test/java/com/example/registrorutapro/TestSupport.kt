@@ -161,8 +161,8 @@ fun dbValue(path: String): Any? {
 
 /** Renders pdf with pdftoppm and returns its pages as PNG files. */
 fun renderPdf(pdf: File): List<File> {
-    val prefix = File(pdf.parentFile, pdf.nameWithoutExtension + "-page")
-    val process = ProcessBuilder("pdftoppm", "-png", "-r", "40", pdf.path, prefix.path).redirectErrorStream(true).start()
+    val out = kotlin.io.path.createTempDirectory("pages").toFile()
+    val process = ProcessBuilder("pdftoppm", "-png", "-r", "40", pdf.path, File(out, "page").path).redirectErrorStream(true).start()
     check(process.waitFor() == 0) { process.inputStream.bufferedReader().readText() }
-    return pdf.parentFile!!.listFiles { f -> f.name.startsWith(prefix.name) }!!.sorted()
+    return out.listFiles()!!.sorted()
 }

@@ -33,10 +33,6 @@ public final class StorageReference {
         return new StorageReference(storage, joined);
     }
 
-    public String getPath() {
-        return "/" + path;
-    }
-
     public Task<UploadTask.TaskSnapshot> putFile(Uri uri) {
         Context context = storage.app.getApplicationContext();
         File target = storage.fileFor(path);
