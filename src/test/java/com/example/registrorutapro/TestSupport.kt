@@ -10,6 +10,13 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.app.Activity
+import android.app.ActivityManager
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
+import android.widget.Button
 import app.RouteDbHelper
 import com.google.android.gms.tasks.Task
 import com.google.firebase.FirebaseApp
@@ -166,3 +173,36 @@ fun renderPdf(pdf: File): List<File> {
     check(process.waitFor() == 0) { process.inputStream.bufferedReader().readText() }
     return out.listFiles()!!.sorted()
 }
+
+/**
+ * Sets the device up as the scanner needs it (or not): total RAM, the Play services package at
+ * gmsVersion (none when null) and an activity for its scan action.
+ */
+fun scannerDevice(ramGb: Double = 4.0, gmsVersion: Int? = 233900000, scanActivity: Boolean = true) {
+    val memory = ActivityManager.MemoryInfo().apply { totalMem = (ramGb * 1024 * 1024 * 1024).toLong() }
+    shadowOf(app.getSystemService(ActivityManager::class.java)).setMemoryInfo(memory)
+    val pm = shadowOf(app.packageManager)
+    val scan = Intent("com.google.android.gms.mlkit.ACTION_SCAN_DOCUMENT").setPackage("com.google.android.gms")
+    pm.removePackage("com.google.android.gms")
+    pm.removeResolveInfosForIntent(scan, "com.google.android.gms")
+    if (gmsVersion != null) {
+        @Suppress("DEPRECATION")
+        pm.installPackage(PackageInfo().apply { packageName = "com.google.android.gms"; versionCode = gmsVersion })
+    }
+    if (scanActivity) {
+        pm.addResolveInfoForIntent(scan, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.google.android.gms"; name = "DocumentScanningActivity" }
+        })
+    }
+}
+
+/** Taps a scan button and returns the scanner intent it launched (null when it could not). */
+fun scan(activity: MainActivity, button: Int): Intent? {
+    activity.requireViewById<Button>(button).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    return shadowOf(activity).lastIntentSenderRequest?.let { shadowOf(app).nextStartedActivity }
+}
+
+/** Hands the scanner's result back to the activity, as Play services does. */
+fun scanResult(activity: MainActivity, result: Intent) =
+    shadowOf(activity).callOnActivityResult(shadowOf(activity).lastIntentSenderRequest.requestCode, Activity.RESULT_OK, result)
