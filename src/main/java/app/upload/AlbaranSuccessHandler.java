@@ -6,10 +6,11 @@ import android.widget.Toast;
 import com.example.registrorutapro.MainActivity;
 
 import y5.e0_2;
+
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class AlbaranSuccessHandler implements Function1 {
     public final ProgressDialog progressDialog;

@@ -9,6 +9,7 @@ import com.google.android.gms.tasks.Task;
 
 import kotlin.jvm.internal.Intrinsics;
 import logging.ErrorLogger;
+
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseUser;
 

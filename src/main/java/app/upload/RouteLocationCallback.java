@@ -20,15 +20,16 @@ import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 import logging.ErrorLogger;
 import tracking.ShiftUpdateCallback;
-import kotlinx.coroutines.CoroutineDispatcher;
-import com.google.firebase.database.DatabaseReference;
-import kotlinx.coroutines.Dispatchers;
-import com.google.firebase.database.FirebaseDatabase;
+
 import app.RouteDbHelper;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Location callback for LocationService. Only the newest fix of each batch is used. Every fix is

@@ -5,14 +5,15 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.example.registrorutapro.MainActivity;
-import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.CoroutineScope;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import logging.ErrorLogger;
-import kotlin.jvm.functions.Function2;
+
 import kotlin.ResultKt;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import logging.ErrorLogger;
 
 /**
  * Four error endings share these fields. Every toast here is long (1), and a null exception

@@ -77,6 +77,7 @@ import scan.TaskCallbacks;
 import z2.d_2;
 import z2.f_2;
 import z2.h;
+
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.viewbinding.ViewBindings;
