@@ -165,6 +165,7 @@ class TrackingTest {
         restarted.destroy()
         val alarm = alarms().single()
         assertEquals(AlarmManager.ELAPSED_REALTIME, alarm.type)
+        assertEquals(SystemClock.elapsedRealtime() + 15 * 60 * 1000L, alarm.triggerAtTime)
         assertEquals(LocationService::class.java.name, shadowOf(alarm.operation).savedIntent.component!!.className)
     }
 }
