@@ -23,6 +23,7 @@ public final class ExitListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         MainActivity activity = this.activity;
+        LocationService.stoppedByApp = true;
         activity.stopService(new Intent(activity, LocationService.class));
         NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();

@@ -9,9 +9,9 @@ import android.graphics.BitmapFactory
 import android.location.Geocoder
 import android.util.Log
 import android.widget.Toast
-import androidx.lifecycle.lifecycleScope
 import com.example.registrorutapro.LocationService
 import com.example.registrorutapro.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
@@ -83,8 +83,9 @@ suspend fun endJourney(
         withContext(Dispatchers.Main) {
             if (pdfEndFile != null && pdfEndFile.exists()) {
                 // The upload is launched without waiting, and progressDialog is handed to it.
-                // Cleanup and finishing the task continue straight away.
-                activity.lifecycleScope.launch(Dispatchers.IO) {
+                // Cleanup and finishing the task continue straight away, so the upload runs in its
+                // own scope, which the finished activity does not cancel.
+                CoroutineScope(Dispatchers.IO).launch {
                     activity.uploadJornadaReport(
                         pdfEndFile,
                         kilometers,
@@ -107,6 +108,7 @@ suspend fun endJourney(
 
                 activity.prefs.edit().remove("kmInicio").apply()
 
+                LocationService.stoppedByApp = true
                 activity.stopService(
                     Intent(
                         activity,

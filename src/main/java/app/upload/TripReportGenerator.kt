@@ -224,9 +224,10 @@ class TripReportGenerator(
             // 4. Mapa estàtic de la ruta
             if (routePoints.isNotEmpty()) {
                 var mapTopY = currentY + 30f
-                // The map takes 15 + 320 points below its title. Below 450 it moves to a new page
-                // whose title sits at 50.
-                if (currentY > 450f) {
+                // The map takes 15 + 320 points below its title, 30 below the cursor. Past 425 it
+                // would reach the legal footer at 800, so it moves to a new page whose title sits
+                // at 50.
+                if (currentY > 425f) {
                     document.finishPage(currentPage)
                     currentPageNum++
                     val lastPageInfo = PdfDocument.PageInfo.Builder(pageWidth, pageHeight, currentPageNum).create()

@@ -29,7 +29,8 @@ import compat.ForegroundStarter
 
 /**
  * Foreground service that keeps a persistent notification and asks for fused locations every 5
- * minutes. START_STICKY and the alarm set in onDestroy both bring it back after it stops.
+ * minutes. START_STICKY and the alarm set in onDestroy both bring it back after it stops, unless
+ * the app stopped it itself.
  */
 class LocationService : Service() {
     val scriptUrl = "https://script.google.com/macros/s/YOUR_DEPLOYMENT_ID/exec"
@@ -56,6 +57,12 @@ class LocationService : Service() {
     // Referencia a la base de datos de Firebase
     private val database = FirebaseDatabase.getInstance().getReference("localizaciones")
 
+    companion object {
+        // Set by the app right before it stops the service itself; cleared when the service is
+        // created again.
+        @JvmField var stoppedByApp = false
+    }
+
     /**
      * Returns null, so the service can only be started, never bound.
      */
@@ -70,10 +77,19 @@ class LocationService : Service() {
         val intent = Intent(this, LocationService::class.java)
 
         // The same intent with request code 0 gives the same PendingIntent, so a new alarm
-        // replaces a pending restart instead of adding a second one.
-        val pendingIntent = PendingIntent.getService(
-            this, 0, intent, PendingIntent.FLAG_IMMUTABLE
-        )
+        // replaces a pending restart instead of adding a second one. From API 26 a plain start
+        // from the background is refused, so the alarm starts it as a foreground service.
+        val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            PendingIntent.getForegroundService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+        } else {
+            PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+        }
+
+        // A stop that the app asked for drops the pending restart instead, so tracking stays off.
+        if (stoppedByApp) {
+            alarmManager.cancel(pendingIntent)
+            return
+        }
 
         // Reinicio automático en 15 minutos
         alarmManager.setAndAllowWhileIdle(
@@ -104,6 +120,7 @@ class LocationService : Service() {
 
         // Inicializar variables de tiempo
         lastUpdateTime = 0L
+        stoppedByApp = false
 
         // 🔥 INICIALIZAR CALLBACK
         locationCallback = RouteLocationCallback(this)
@@ -114,8 +131,9 @@ class LocationService : Service() {
      * Intenta reiniciar automáticamente en 15 min
      */
     override fun onDestroy() {
-        // Runs on every destroy, including an explicit stop, so the service is always scheduled to
-        // return 15 minutes later.
+        fusedClient.removeLocationUpdates(locationCallback)
+        // Runs on every destroy. After a stop that the app asked for (end of shift or exit) it
+        // cancels the pending restart; any other destroy brings the service back 15 minutes later.
         scheduleRestart()
         super.onDestroy()
     }
@@ -124,7 +142,7 @@ class LocationService : Service() {
         val prefs = getSharedPreferences("MisDatosJornada", MODE_PRIVATE)
 
         // Cargar datos desde Intent o desde SharedPreferences si hay reinicio automático
-        if (intent != null) {
+        if (intent?.extras != null) {
             workerName = intent.getStringExtra("EXTRA_NOMBRE") ?: workerName
             workerDni = intent.getStringExtra("EXTRA_DNI") ?: workerDni
             licensePlate = intent.getStringExtra("EXTRA_MATRICULA") ?: licensePlate

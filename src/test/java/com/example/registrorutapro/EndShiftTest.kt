@@ -1,5 +1,6 @@
 package com.example.registrorutapro
 
+import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.graphics.Bitmap
@@ -25,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -97,7 +99,11 @@ class EndShiftTest {
         signature()
         route(2)
         WebServer.mapPng = pngOf(Color.MAGENTA)
-        val activity = launch()
+        startFirebase()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = screen.get()
+        val tracking = Robolectric.buildService(LocationService::class.java).create().startCommand(0, 1)
+        tracking.get().scheduleRestart()
         val nm = app.getSystemService(NotificationManager::class.java)!!
         nm.notify(1001, Notification.Builder(app, "CANAL_LOGISTICA").setSmallIcon(android.R.drawable.ic_menu_mylocation).build())
 
@@ -109,6 +115,9 @@ class EndShiftTest {
         kmDialog.dismiss()
 
         val messages = finish(activity, "12620")
+        // The system then destroys the finished activity and the stopped service; the upload goes on.
+        screen.pause().stop().destroy()
+        tracking.destroy()
         idleUntil { ShadowToast.showedToast("✅ Todo guardado correctamente en Quorum") && WebServer.posts("script.google").isNotEmpty() }
         assertEquals(listOf("Sincronizando credenciales de seguridad...", "Subiendo reporte PDF a la nube...",
             "Registrando kilómetros en el sistema..."), messages)
@@ -127,6 +136,7 @@ class EndShiftTest {
         assertEquals(LocationService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         assertTrue(shadowOf(nm).allNotifications.isEmpty())
         assertTrue(activity.isFinishing)
+        assertTrue(shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.isEmpty())
     }
 
     @Test
@@ -166,9 +176,9 @@ class EndShiftTest {
         assertEquals(1, report())
         route(28, lat = "0")
         assertEquals(2, report())
-        route(8)
+        route(6)
         assertEquals(1, report())
-        route(9)
+        route(7)
         assertEquals(2, report())
     }
 

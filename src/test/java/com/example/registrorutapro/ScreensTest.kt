@@ -1,5 +1,6 @@
 package com.example.registrorutapro
 
+import android.app.AlarmManager
 import android.app.AlertDialog
 import android.app.NotificationManager
 import android.graphics.drawable.BitmapDrawable
@@ -72,10 +73,14 @@ class ScreensTest {
         assertFalse(main.isFinishing)
         assertEquals(1, shadowOf(nm).allNotifications.size)
 
+        val tracking = Robolectric.buildService(LocationService::class.java).create().startCommand(0, 1)
+        tracking.get().scheduleRestart()
         main.requireViewById<Button>(R.id.btnSalir).performClick()
         (latestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil { main.isFinishing }
         assertEquals(LocationService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         assertTrue(shadowOf(nm).allNotifications.isEmpty())
+        tracking.destroy()
+        assertTrue(shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.isEmpty())
     }
 }

@@ -150,10 +150,12 @@ class TrackingTest {
 
     @Test
     fun restartTakesTheDriverFromPrefsAndDestroySchedulesIt() {
-        val bare = Robolectric.buildService(LocationService::class.java).create().get()
+        val bareService = Robolectric.buildService(LocationService::class.java).create()
+        val bare = bareService.get()
         bare.onStartCommand(null, 0, 1)
         assertEquals("Reinicio-Auto", bare.workerName)
         assertEquals("", bare.workerDni)
+        bareService.destroy()
 
         seedShift()
         val restarted = Robolectric.buildService(LocationService::class.java).create()
@@ -167,5 +169,12 @@ class TrackingTest {
         assertEquals(AlarmManager.ELAPSED_REALTIME, alarm.type)
         assertEquals(SystemClock.elapsedRealtime() + 15 * 60 * 1000L, alarm.triggerAtTime)
         assertEquals(LocationService::class.java.name, shadowOf(alarm.operation).savedIntent.component!!.className)
+        assertTrue(shadowOf(alarm.operation).isForegroundServiceIntent)
+        assertTrue(shadowOf(app.getSystemService(LocationManager::class.java)).locationUpdateListeners.isEmpty())
+
+        // The alarm's start brings the driver back from prefs too, and leaves them there.
+        val fired = Robolectric.buildService(LocationService::class.java, shadowOf(alarm.operation).savedIntent).create().startCommand(0, 2).get()
+        assertEquals(listOf("Ana Pérez", "12345678Z"), listOf(fired.workerName, fired.workerDni))
+        assertEquals("Ana Pérez", app.getSharedPreferences("MisDatosJornada", Context.MODE_PRIVATE).getString("nombre", null))
     }
 }

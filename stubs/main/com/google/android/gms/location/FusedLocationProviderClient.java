@@ -1,6 +1,6 @@
 // Stand-in for the fused location provider (play-services-location needs the Google Play services app on the device).
 // Client on the platform LocationManager (GPS provider): updates go to the callback one fix at a time;
-// registering a callback again replaces its earlier listener.
+// registering a callback again replaces its earlier listener, and removing it stops its updates.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -41,6 +41,14 @@ public class FusedLocationProviderClient {
         } catch (RuntimeException e) {
             return Tasks.forException(e);
         }
+    }
+
+    public synchronized Task<Void> removeLocationUpdates(LocationCallback callback) {
+        LocationListener listener = listeners.remove(callback);
+        if (listener != null) {
+            manager().removeUpdates(listener);
+        }
+        return Tasks.forResult(null);
     }
 
     /** The last GPS fix, or null when there is none. */
