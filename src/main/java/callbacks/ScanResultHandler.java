@@ -1,6 +1,7 @@
 package callbacks;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.net.Uri;
 import android.text.InputType;
@@ -29,11 +30,9 @@ import kotlinx.coroutines.Dispatchers;
  */
 public final class ScanResultHandler implements ActivityResultCallback<ActivityResult> {
     public final MainActivity activity;
-    public final int variant;
 
-    public ScanResultHandler(MainActivity activity, int variant) {
+    public ScanResultHandler(MainActivity activity) {
         this.activity = activity;
-        this.variant = variant;
     }
 
     @Override
@@ -78,13 +77,11 @@ public final class ScanResultHandler implements ActivityResultCallback<ActivityR
         etImporte.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         layout.addView(etImporte);
 
-        e4.d_2 builder = new e4.d_2(activity);
-        f.b_2 p = builder.b;
-        p.d = "DATOS DEL TICKET";
-        p.n = layout;
-        p.g = "GUARDAR";
-        p.h = new TicketSaveListener(etConcepto, etImporte, activity, imageUri);
-        p.i = "CANCELAR";
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("DATOS DEL TICKET");
+        builder.setView(layout);
+        builder.setPositiveButton("GUARDAR", new TicketSaveListener(etConcepto, etImporte, activity, imageUri));
+        builder.setNegativeButton("CANCELAR", null);
+        builder.create().show();
     }
 }

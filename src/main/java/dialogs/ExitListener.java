@@ -13,11 +13,9 @@ import com.example.registrorutapro.MainActivity;
  */
 public final class ExitListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
-    public final int variant;
 
-    public ExitListener(MainActivity activity, int variant) {
+    public ExitListener(MainActivity activity) {
         this.activity = activity;
-        this.variant = variant;
     }
 
     @Override

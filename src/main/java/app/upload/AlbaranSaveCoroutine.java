@@ -3,6 +3,8 @@ package app.upload;
 import android.app.ProgressDialog;
 import android.util.Log;
 
+import callbacks.ForwardingSuccessListener;
+
 import com.example.registrorutapro.MainActivity;
 
 import java.text.SimpleDateFormat;
@@ -77,6 +79,6 @@ public final class AlbaranSaveCoroutine extends SuspendLambda implements Functio
         Log.i("RutaPro_Sync", "Guardando en DB Realtime en ruta: albaranes/" + this.driverId + "/" + this.albaranId);
         // The listeners hang off the returned task, so this coroutine's result is that task, not
         // the outcome of the write.
-        return this.dbReference.setValue(datosMap).addOnSuccessListener(new com.google.firebase.storage.n_2(new AlbaranSuccessHandler(this.progressDialog, this.activity, this.driverId, this.albaranId), 6)).addOnFailureListener(new SaveFailureListener(this.progressDialog, this.activity, 0));
+        return this.dbReference.setValue(datosMap).addOnSuccessListener(new ForwardingSuccessListener(new AlbaranSuccessHandler(this.progressDialog, this.activity, this.driverId, this.albaranId))).addOnFailureListener(new SaveFailureListener(this.progressDialog, this.activity, 0));
     }
 }

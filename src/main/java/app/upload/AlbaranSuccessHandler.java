@@ -5,8 +5,6 @@ import android.widget.Toast;
 
 import com.example.registrorutapro.MainActivity;
 
-import y5.e0_2;
-
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import kotlin.Unit;
@@ -37,7 +35,7 @@ public final class AlbaranSuccessHandler implements Function1 {
         Toast.makeText(mainActivity, ocrMessage, 1).show();
         // Listen for changes on the albaran node while OCR runs
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("albaranes/" + this.driverId + "/" + this.albaranId);
-        e0_2 listener = new e0_2(reference, mainActivity);
+        AlbaranStatusListener listener = new AlbaranStatusListener(reference, mainActivity);
         reference.addValueEventListener(listener);
         return Unit.INSTANCE;
     }

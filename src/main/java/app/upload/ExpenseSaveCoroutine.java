@@ -2,6 +2,8 @@ package app.upload;
 
 import android.app.ProgressDialog;
 
+import callbacks.ForwardingSuccessListener;
+
 import com.example.registrorutapro.MainActivity;
 import com.google.android.gms.tasks.Task;
 
@@ -73,9 +75,9 @@ public final class ExpenseSaveCoroutine extends SuspendLambda implements Functio
         }
         // Store the expense under a new child key
         Task task = gastosReference.push().setValue(datosGasto);
-        p9.d_2 successHandler = new p9.d_2(this.progressDialog, this.activity, 1);
+        ExpenseSuccessHandler successHandler = new ExpenseSuccessHandler(this.progressDialog, this.activity);
         // On failure, variant 1 of SaveFailureListener closes the dialog and shows a toast without
-        // logging. Success goes through p9.d_2, built with the same dialog and activity.
-        return task.addOnSuccessListener(new com.google.firebase.storage.n_2(successHandler, 7)).addOnFailureListener(new SaveFailureListener(this.progressDialog, this.activity, 1));
+        // logging. Success goes through ExpenseSuccessHandler, built with the same dialog and activity.
+        return task.addOnSuccessListener(new ForwardingSuccessListener(successHandler)).addOnFailureListener(new SaveFailureListener(this.progressDialog, this.activity, 1));
     }
 }

@@ -1,5 +1,6 @@
 package app.upload;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -20,14 +21,12 @@ import kotlinx.coroutines.Dispatchers;
 public final class FinishJornadaListener implements View.OnClickListener {
     public final EditText kmField;
     public final MainActivity activity;
-    public final f.f_2 dialog;
-    public final int variant;
+    public final AlertDialog dialog;
 
-    public FinishJornadaListener(EditText kmField, MainActivity activity, f.f_2 dialog, int variant) {
+    public FinishJornadaListener(EditText kmField, MainActivity activity, AlertDialog dialog) {
         this.kmField = kmField;
         this.activity = activity;
         this.dialog = dialog;
-        this.variant = variant;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.upload
 
+import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.graphics.Bitmap
 import android.location.Geocoder
@@ -20,7 +21,7 @@ import java.util.Locale
 suspend fun MainActivity.startJourney(
     bitmap: Bitmap,
     progressDialog: ProgressDialog,
-    contextHolder: f.f_2
+    startDialog: AlertDialog
 ) {
     // Stays as the PDF address when there is no last location, the geocoder finds nothing, or the
     // lookup throws. The report is still generated in all three cases.
@@ -60,7 +61,7 @@ suspend fun MainActivity.startJourney(
         // 3. Continuar en el hilo principal con el PDF generado
         withContext(Dispatchers.Main) {
             // This runs inside the try block, so a failure here also sets the ERROR state.
-            startJourney(pdfFile, this@startJourney, progressDialog, contextHolder)
+            startJourney(pdfFile, this@startJourney, progressDialog, startDialog)
         }
 
     } catch (e: Exception) {

@@ -1,5 +1,6 @@
 package app.upload;
 
+import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,33 +57,29 @@ public final class MenuClickListener implements View.OnClickListener {
                 View viewDialogFin = LayoutInflater.from(activity).inflate(R.layout.dialog_fin_jornada, (ViewGroup) null);
                 final EditText etKmFinales = viewDialogFin.findViewById(R.id.etKmFinales);
 
-                e4.d_2 builder = new e4.d_2(activity);
-                f.b_2 p = (f.b_2) builder.b;
-                p.d = "FINALIZAR JORNADA";
-                p.n = viewDialogFin;
-                p.j = false;
-                p.g = "GENERAR Y ENVIAR";
-                p.h = null;
-                p.i = "CANCELAR";
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("FINALIZAR JORNADA");
+                builder.setView(viewDialogFin);
+                builder.setCancelable(false);
+                builder.setPositiveButton("GENERAR Y ENVIAR", null);
+                builder.setNegativeButton("CANCELAR", null);
 
-                final f.f_2 dialogF = builder.a();
+                final AlertDialog dialogF = builder.create();
                 dialogF.show();
                 // The handler is attached only after show(), on the shown dialog. It gets the km
                 // field and the dialog itself.
-                dialogF.p.i.setOnClickListener(new FinishJornadaListener(etKmFinales, activity, dialogF, 2));
+                dialogF.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new FinishJornadaListener(etKmFinales, activity, dialogF));
                 return;
             case 5:
                 int initialState5 = MainActivity.INITIAL_STATE;
-                e4.d_2 builder2 = new e4.d_2(activity);
-                f.b_2 p2 = (f.b_2) builder2.b;
-                p2.d = "Cerrar Aplicación";
-                p2.f = "¿Deseas finalizar el seguimiento y cerrar la app?";
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
+                builder2.setTitle("Cerrar Aplicación");
+                builder2.setMessage("¿Deseas finalizar el seguimiento y cerrar la app?");
                 // The exit action runs only from the positive button. Cancel has no listener.
-                ExitListener exitListener = new ExitListener(activity, 1);
-                p2.g = "SÍ, SALIR";
-                p2.h = exitListener;
-                p2.i = "CANCELAR";
-                f.f_2 dialogX = builder2.a();
+                ExitListener exitListener = new ExitListener(activity);
+                builder2.setPositiveButton("SÍ, SALIR", exitListener);
+                builder2.setNegativeButton("CANCELAR", null);
+                AlertDialog dialogX = builder2.create();
                 dialogX.show();
                 return;
             default:

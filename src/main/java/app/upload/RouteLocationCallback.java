@@ -19,6 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 import logging.ErrorLogger;
+import tracking.LocationPostCoroutine;
 import tracking.ShiftUpdateCallback;
 
 import app.RouteDbHelper;
@@ -116,7 +117,7 @@ public final class RouteLocationCallback extends LocationCallback {
                 // that match this fix.
                 ShiftUpdateCallback successListener = new ShiftUpdateCallback(service, lastRouteIdLocal, location, fTime, fDate, rootRef, imgStamp);
                 // Lectura única de la ficha del socio
-                currentWorkerRef.addListenerForSingleValueEvent(new p1.d_2(currentWorkerRef, successListener, 12));
+                currentWorkerRef.addListenerForSingleValueEvent(new SnapshotListener(currentWorkerRef, successListener));
             } else {
                 android.util.Log.w("QUORUM_SEGURIDAD", "Esperando a que el chofer introduzca su DNI real para validarlo...");
             }
@@ -135,7 +136,7 @@ public final class RouteLocationCallback extends LocationCallback {
                 android.util.Log.d("QUORUM_EXCEL", "🚀 Lanzando disparo de actualización automática hacia Google Sheets");
                 // Lectura que carga la clase de los dispatchers antes del lanzamiento
                 CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
-                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new androidx.lifecycle.p_2(service, location, null, 1));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LocationPostCoroutine(service, location, null));
 
                 // 4. Línea de texto para exportación local en CSV
                 String currentTimeStr = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());

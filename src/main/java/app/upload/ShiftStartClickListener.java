@@ -1,5 +1,6 @@
 package app.upload;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
@@ -44,7 +45,7 @@ import kotlinx.coroutines.Dispatchers;
 public final class ShiftStartClickListener implements View.OnClickListener {
     public final EditText companyField;
     public final EditText dniField;
-    public final f.f_2 dialog;
+    public final AlertDialog dialog;
     public final EditText kmField;
     public final EditText matriculaField;
     public final EditText nameField;
@@ -59,7 +60,7 @@ public final class ShiftStartClickListener implements View.OnClickListener {
         EditText companyField,
         SignatureView signatureView,
         MainActivity activity,
-        f.f_2 dialog
+        AlertDialog dialog
     ) {
         this.nameField = nameField;
         this.matriculaField = matriculaField;

@@ -1,5 +1,6 @@
 package app.upload
 
+import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.util.Log
 import android.widget.Toast
@@ -16,9 +17,9 @@ fun startJourney(
     pdfInicio: File?,
     activity: MainActivity,
     progressDialog: ProgressDialog,
-    modalBottomSheet: f.f_2
+    startDialog: AlertDialog
 ) {
-    // On success the dialog is passed to uploadStartPdf instead of being dismissed here. Only the
+    // On success the progress dialog is passed to uploadOnlyReport instead of being dismissed here. Only the
     // failure branch dismisses it.
     if (pdfInicio != null && pdfInicio.exists()) {
         // Captured before launching, so the upload uses the value at this moment even if startKm
@@ -32,14 +33,14 @@ fun startJourney(
             )
         }
 
-        // Tracking starts and the sheet closes without waiting for the upload to finish.
+        // Tracking starts and the start dialog closes without waiting for the upload to finish.
         activity.startLocationService("CONDUCCIÓN")
         Toast.makeText(
             activity,
             "Jornada iniciada: ${activity.driverName}",
             Toast.LENGTH_SHORT
         ).show()
-        modalBottomSheet.dismiss()
+        startDialog.dismiss()
 
     } else {
         progressDialog.dismiss()

@@ -15,7 +15,6 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
-import com.google.android.gms.internal.base.ChannelSupport
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
@@ -25,6 +24,7 @@ import com.google.firebase.database.FirebaseDatabase
 import app.RouteDbHelper
 import app.upload.RouteLocationCallback
 
+import compat.ChannelSupport
 import compat.ForegroundStarter
 
 /**

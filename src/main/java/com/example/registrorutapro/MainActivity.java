@@ -1,10 +1,12 @@
 package com.example.registrorutapro;
 
+import callbacks.ForwardingSuccessListener;
 import callbacks.ScanResultHandler;
 
 import databinding.ActivityMainBinding;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -37,6 +39,8 @@ import app.upload.ShiftStartClickListener;
 
 import c.g;
 
+import compat.ChannelSupport;
+
 import com.google.android.gms.common.api.e_2;
 import com.google.android.gms.common.api.internal.a0_2;
 import com.google.android.gms.common.api.internal.z_2;
@@ -54,7 +58,6 @@ import com.google.android.gms.internal.mlkit_vision_document_scanner.zzrn;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.storage.n_2;
 import com.google.mlkit.vision.documentscanner.internal.GmsDocumentScanningDelegateActivity;
 
 import d.b_2;
@@ -72,6 +75,7 @@ import l7.j_2;
 import l7.q_2;
 import l7.r_2;
 
+import scan.ScannerFailureListener;
 import scan.TaskCallbacks;
 
 import z2.d_2;
@@ -81,7 +85,6 @@ import z2.h;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.viewbinding.ViewBindings;
-import com.google.android.gms.internal.base.ChannelSupport;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.firebase.FirebaseApp;
@@ -98,7 +101,7 @@ public final class MainActivity extends i_2 {
     public SharedPreferences prefs;
     public final int permissionRequestCode = 1001;
     public boolean fullScan;
-    public final g scanLauncher = k(new ScanResultHandler(this, 10), new b_2(2));
+    public final g scanLauncher = k(new ScanResultHandler(this), new b_2(2));
     public final FirebaseAuth auth;
     public RouteDbHelper dbHelper;
     public FusedLocationProviderClient fusedLocationClient;
@@ -294,7 +297,7 @@ public final class MainActivity extends i_2 {
             }
         }
         TaskCallbacks onScanReady = new TaskCallbacks(this);
-        task.addOnSuccessListener(new n_2(onScanReady, 5)).addOnFailureListener(new com.google.firebase.storage.i_2(this, 1));
+        task.addOnSuccessListener(new ForwardingSuccessListener(onScanReady)).addOnFailureListener(new ScannerFailureListener(this));
     }
 
     /**
@@ -421,8 +424,7 @@ public final class MainActivity extends i_2 {
         if (rutaGuardada != null) {
             Log.d("SQLITE_OK", "Ruta rescatada de la memoria: " + rutaGuardada + ". Evitando duplicados en la Web App.");
         } else {
-            e4.d_2 builder = new e4.d_2(this);
-            f.b_2 params = (f.b_2) builder.b;
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater inflater = getLayoutInflater();
             Intrinsics.checkNotNullExpressionValue(inflater, "getLayoutInflater(...)");
             View layoutView = inflater.inflate(R.layout.dialog_inicio_cae, null);
@@ -435,7 +437,7 @@ public final class MainActivity extends i_2 {
             SignatureView signatureView = layoutView.findViewById(R.id.signatureView);
             Button btnClearSignature = layoutView.findViewById(R.id.btnClearSignature);
             if (btnClearSignature != null) {
-                btnClearSignature.setOnClickListener(new com.google.android.material.datepicker.n_2(signatureView, 4));
+                btnClearSignature.setOnClickListener(new ClearSignatureListener(signatureView));
             }
             if (signatureView != null) {
                 // Keeps parent views from intercepting touches, so drawing a signature does not
@@ -460,18 +462,17 @@ public final class MainActivity extends i_2 {
             if (etKm != null) etKm.setText(startKm);
             if (etCodigoEmpresa != null) etCodigoEmpresa.setText(companyCode);
 
-            params.d = "REGISTRO DE INICIO OBLIGATORIO";
-            params.n = layoutView;
-            params.j = false;
-            params.g = "EMPEZAR";
-            params.h = null;
+            builder.setTitle("REGISTRO DE INICIO OBLIGATORIO");
+            builder.setView(layoutView);
+            builder.setCancelable(false);
+            builder.setPositiveButton("EMPEZAR", null);
 
-            f.f_2 dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
 
             // The shift-start listener gets all input views, the signature view and the dialog. It
             // handles the start button.
-            dialog.p.i.setOnClickListener(new ShiftStartClickListener(etNombre, etMatricula, etDni, etKm, etCodigoEmpresa, signatureView, this, dialog));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ShiftStartClickListener(etNombre, etMatricula, etDni, etKm, etCodigoEmpresa, signatureView, this, dialog));
         }
 
         // Checks fine location only. If it is already granted, anonymous sign-in starts at once;

@@ -1,6 +1,7 @@
 package com.example.registrorutapro
 
 import android.app.AlarmManager
+import android.app.AlertDialog
 import android.app.Notification
 import android.app.NotificationManager
 import android.graphics.Bitmap
@@ -66,9 +67,9 @@ class EndShiftTest {
     /** Opens "FINALIZAR JORNADA" and confirms km; returns the progress dialog's messages as they come. */
     private fun finish(activity: MainActivity, km: String): List<String> {
         activity.requireViewById<Button>(R.id.btnEnviarReporte).performClick()
-        val dialog = latestDialog() as f.f_2
+        val dialog = latestDialog() as AlertDialog
         dialog.requireViewById<EditText>(R.id.etKmFinales).setText(km)
-        dialog.p.i.performClick()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val messages = mutableListOf<String>()
         fun messageView(view: View): TextView? = when (view) {
             is TextView -> view.takeIf { it.text == "Generando reporte de fin de jornada..." }
@@ -108,8 +109,8 @@ class EndShiftTest {
         nm.notify(1001, Notification.Builder(app, "CANAL_LOGISTICA").setSmallIcon(android.R.drawable.ic_menu_mylocation).build())
 
         activity.requireViewById<Button>(R.id.btnEnviarReporte).performClick()
-        val kmDialog = latestDialog() as f.f_2
-        kmDialog.p.i.performClick()
+        val kmDialog = latestDialog() as AlertDialog
+        kmDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertTrue(kmDialog.isShowing)
         assertTrue(ShadowToast.getTextOfLatestToast().isNotEmpty())
         kmDialog.dismiss()

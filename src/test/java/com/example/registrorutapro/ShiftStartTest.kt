@@ -1,6 +1,7 @@
 package com.example.registrorutapro
 
 import android.Manifest
+import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.view.View
 import app.RouteDbHelper
@@ -27,7 +28,7 @@ class ShiftStartTest {
     @Before
     fun setUp() = WebServer.reset()
 
-    private fun fill(dialog: f.f_2, company: String, name: String = "Ana Pérez") {
+    private fun fill(dialog: AlertDialog, company: String, name: String = "Ana Pérez") {
         mapOf(R.id.etNombre to name, R.id.etMatricula to " 1234abc ", R.id.etDni to "12345678Z",
             R.id.etKm to "12500", R.id.etCodigoEmpresa to company).forEach { (id, text) ->
             dialog.requireViewById<EditText>(id).setText(text)
@@ -38,10 +39,10 @@ class ShiftStartTest {
         grantFineLocation()
         val activity = launch()
         idleUntil { FirebaseAuth.getInstance().currentUser != null }
-        val dialog = latestDialog() as f.f_2
+        val dialog = latestDialog() as AlertDialog
         fill(dialog, company)
         drawOn(dialog.requireViewById(R.id.signatureView))
-        dialog.p.i.performClick()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil { ShadowToast.showedToast("✅ Reporte de inicio enviado a Quorum") && WebServer.posts("script.google").isNotEmpty() }
         return activity
     }
@@ -91,17 +92,17 @@ class ShiftStartTest {
     @Test
     fun startDialogStaysOpenUntilFilledAndSigned() {
         launch()
-        val dialog = latestDialog() as f.f_2
+        val dialog = latestDialog() as AlertDialog
         val signature = dialog.requireViewById<SignatureView>(R.id.signatureView)
         fill(dialog, "", name = "  ")
         drawOn(signature)
-        dialog.p.i.performClick()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertEquals("❌ Por favor, rellena TODOS los campos.", ShadowToast.getTextOfLatestToast())
 
         fill(dialog, "")
         dialog.requireViewById<View>(R.id.btnClearSignature).performClick()
         assertNull(signature.bitmap)
-        dialog.p.i.performClick()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertEquals("❌ Por favor, firma el inicio de jornada antes de empezar.", ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)
         assertTrue(ShadowDialog.getShownDialogs().none { it is ProgressDialog })

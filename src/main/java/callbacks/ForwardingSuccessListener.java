@@ -1,4 +1,4 @@
-package com.google.firebase.storage;
+package callbacks;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -7,13 +7,11 @@ import kotlin.jvm.functions.Function1;
 /**
  * Success listener that hands the task's result to a function.
  */
-public final class n_2 implements OnSuccessListener {
+public final class ForwardingSuccessListener implements OnSuccessListener {
     public final Function1 function;
-    public final int variant;
 
-    public n_2(Function1 function, int variant) {
+    public ForwardingSuccessListener(Function1 function) {
         this.function = function;
-        this.variant = variant;
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.google.firebase.storage;
+package scan;
 
 import android.widget.Toast;
 
@@ -10,13 +10,11 @@ import logging.ErrorLogger;
 /**
  * Failure of the document scanner start: logged and shown with its message.
  */
-public final class i_2 implements OnFailureListener {
+public final class ScannerFailureListener implements OnFailureListener {
     public final MainActivity activity;
-    public final int variant;
 
-    public i_2(MainActivity activity, int variant) {
+    public ScannerFailureListener(MainActivity activity) {
         this.activity = activity;
-        this.variant = variant;
     }
 
     @Override

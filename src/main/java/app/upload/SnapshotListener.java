@@ -1,4 +1,4 @@
-package p1;
+package app.upload;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -12,15 +12,13 @@ import logging.ErrorLogger;
 /**
  * Value listener that hands the snapshot to a function; a cancelled read is logged.
  */
-public final class d_2 implements ValueEventListener {
+public final class SnapshotListener implements ValueEventListener {
     public final DatabaseReference reference;
     public final Function1 onData;
-    public final int variant;
 
-    public d_2(DatabaseReference reference, Function1 onData, int variant) {
+    public SnapshotListener(DatabaseReference reference, Function1 onData) {
         this.reference = reference;
         this.onData = onData;
-        this.variant = variant;
     }
 
     @Override

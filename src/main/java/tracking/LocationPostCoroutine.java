@@ -1,4 +1,4 @@
-package androidx.lifecycle;
+package tracking;
 
 import android.location.Location;
 import android.util.Log;
@@ -28,26 +28,24 @@ import org.json.JSONObject;
  * Sends one fix to the web app as JSON. It is a blocking POST, so it runs on the IO dispatcher;
  * failures are only logged.
  */
-public final class p_2 extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class LocationPostCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LocationService service;
     public final Location location;
-    public final int variant;
 
-    public p_2(LocationService service, Location location, Continuation continuation, int variant) {
+    public LocationPostCoroutine(LocationService service, Location location, Continuation continuation) {
         super(2, continuation);
         this.service = service;
         this.location = location;
-        this.variant = variant;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new p_2(this.service, this.location, continuation, this.variant);
+        return new LocationPostCoroutine(this.service, this.location, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((p_2) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((LocationPostCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -1,19 +1,15 @@
-package com.google.android.material.datepicker;
+package com.example.registrorutapro;
 
 import android.view.View;
-
-import com.example.registrorutapro.SignatureView;
 
 /**
  * Clear button of the start dialog: empties the signature.
  */
-public final class n_2 implements View.OnClickListener {
+public final class ClearSignatureListener implements View.OnClickListener {
     public final SignatureView signatureView;
-    public final int variant;
 
-    public n_2(SignatureView signatureView, int variant) {
+    public ClearSignatureListener(SignatureView signatureView) {
         this.signatureView = signatureView;
-        this.variant = variant;
     }
 
     @Override

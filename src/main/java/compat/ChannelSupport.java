@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.base;
+package compat;
 
 import android.app.Notification;
 import android.app.NotificationChannel;

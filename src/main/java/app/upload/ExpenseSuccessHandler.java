@@ -1,4 +1,4 @@
-package p9;
+package app.upload;
 
 import android.app.ProgressDialog;
 import android.widget.Toast;
@@ -11,15 +11,13 @@ import kotlin.jvm.functions.Function1;
 /**
  * Success of an expense save: closes the progress dialog and confirms.
  */
-public final class d_2 implements Function1 {
+public final class ExpenseSuccessHandler implements Function1 {
     public final ProgressDialog progressDialog;
     public final MainActivity activity;
-    public final int variant;
 
-    public d_2(ProgressDialog progressDialog, MainActivity activity, int variant) {
+    public ExpenseSuccessHandler(ProgressDialog progressDialog, MainActivity activity) {
         this.progressDialog = progressDialog;
         this.activity = activity;
-        this.variant = variant;
     }
 
     @Override

@@ -1,4 +1,4 @@
-package y5;
+package app.upload;
 
 import android.widget.Toast;
 
@@ -14,11 +14,11 @@ import logging.ErrorLogger;
  * Watches an albaran record while the server reads it: once its estado leaves "procesando_ocr",
  * it stops listening and shows the new state.
  */
-public final class e0_2 implements ValueEventListener {
+public final class AlbaranStatusListener implements ValueEventListener {
     public final DatabaseReference reference;
     public final MainActivity activity;
 
-    public e0_2(DatabaseReference reference, MainActivity activity) {
+    public AlbaranStatusListener(DatabaseReference reference, MainActivity activity) {
         this.reference = reference;
         this.activity = activity;
     }
