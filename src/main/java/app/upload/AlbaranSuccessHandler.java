@@ -30,9 +30,9 @@ public final class AlbaranSuccessHandler implements Function1 {
         this.progressDialog.dismiss();
         MainActivity mainActivity = this.activity;
         String sentMessage = "⚡ ¡Albarán enviado a la red! Generando DeCA...";
-        Toast.makeText(mainActivity, sentMessage, 0).show();
+        Toast.makeText(mainActivity, sentMessage, Toast.LENGTH_SHORT).show();
         String ocrMessage = "Procesando OCR... espera unos segundos ⏳";
-        Toast.makeText(mainActivity, ocrMessage, 1).show();
+        Toast.makeText(mainActivity, ocrMessage, Toast.LENGTH_LONG).show();
         // Listen for changes on the albaran node while OCR runs
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("albaranes/" + this.driverId + "/" + this.albaranId);
         AlbaranStatusListener listener = new AlbaranStatusListener(reference, mainActivity);

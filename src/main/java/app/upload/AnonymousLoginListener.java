@@ -26,7 +26,6 @@ public final class AnonymousLoginListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task) {
-        int i = MainActivity.INITIAL_STATE;
         Intrinsics.checkNotNullParameter(task, "task");
         boolean zIsSuccessful = task.isSuccessful();
         MainActivity mainActivity = this.activity;
@@ -44,6 +43,6 @@ public final class AnonymousLoginListener implements OnCompleteListener {
         Throwable exception = task.getException();
         // The exception can be null, in which case a null message is logged.
         ErrorLogger.log("Error Firebase: ", exception != null ? exception.getMessage() : null, "FIREBASE_AUTH");
-        Toast.makeText(mainActivity, "Error de enlace con Firebase en la red.", 0).show();
+        Toast.makeText(mainActivity, "Error de enlace con Firebase en la red.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -3,12 +3,9 @@ package app.upload;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.example.registrorutapro.MainActivity;
-
 public final class DisallowInterceptTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        int i = MainActivity.INITIAL_STATE;
         // Keeps the parent from taking over this gesture. Returning false lets the view still
         // handle it.
         view.getParent().requestDisallowInterceptTouchEvent(true);

@@ -3,7 +3,6 @@ package app.upload;
 import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -33,28 +32,23 @@ public final class MenuClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 if (activity.driverDni.length() == 0) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(activity, "Inicia jornada primero", 0).show();
+                    Toast.makeText(activity, "Inicia jornada primero", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     activity.startDocumentScan(true);
                     return;
                 }
             case 1:
-                int initialState = MainActivity.INITIAL_STATE;
                 activity.showStatus("CONDUCCIÓN", "#4CAF50");
                 return;
             case 2:
-                int initialState2 = MainActivity.INITIAL_STATE;
                 activity.showStatus("OTROS TRABAJOS", "#2196F3");
                 return;
             case 3:
-                int initialState3 = MainActivity.INITIAL_STATE;
                 activity.showStatus("PAUSA / DESCANSO", "#FF9800");
                 return;
             case 4:
-                int initialState4 = MainActivity.INITIAL_STATE;
-                View viewDialogFin = LayoutInflater.from(activity).inflate(R.layout.dialog_fin_jornada, (ViewGroup) null);
+                View viewDialogFin = LayoutInflater.from(activity).inflate(R.layout.dialog_fin_jornada, null);
                 final EditText etKmFinales = viewDialogFin.findViewById(R.id.etKmFinales);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -71,7 +65,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 dialogF.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new FinishJornadaListener(etKmFinales, activity, dialogF));
                 return;
             case 5:
-                int initialState5 = MainActivity.INITIAL_STATE;
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
                 builder2.setTitle("Cerrar Aplicación");
                 builder2.setMessage("¿Deseas finalizar el seguimiento y cerrar la app?");
@@ -84,7 +77,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             default:
                 if (activity.driverDni.length() == 0) {
-                    Toast.makeText(activity, "Inicia jornada primero", 0).show();
+                    Toast.makeText(activity, "Inicia jornada primero", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     activity.startDocumentScan(false);

@@ -32,7 +32,6 @@ public final class RoleNavigationListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (i) {
             case 0:
-                int i2 = MainActivity.INITIAL_STATE;
                 Intent intent = new Intent(mainActivity, (Class<?>) ChoferActivity.class);
                 // The extra keys differ by role (CHOFER_* and JEFE_*); each target must read its
                 // own names.
@@ -41,7 +40,6 @@ public final class RoleNavigationListener implements View.OnClickListener {
                 mainActivity.startActivity(intent);
                 return;
             default:
-                int i3 = MainActivity.INITIAL_STATE;
                 Intent intent2 = new Intent(mainActivity, (Class<?>) JefeActivity.class);
                 intent2.putExtra("JEFE_DNI", mainActivity.driverDni);
                 intent2.putExtra("JEFE_EMPRESA", str);

@@ -27,7 +27,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -135,7 +134,6 @@ public final class RouteLocationCallback extends LocationCallback {
                 service.lastUpdateTime = currentTime;
                 android.util.Log.d("QUORUM_EXCEL", "🚀 Lanzando disparo de actualización automática hacia Google Sheets");
                 // Lectura que carga la clase de los dispatchers antes del lanzamiento
-                CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
                 BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LocationPostCoroutine(service, location, null));
 
                 // 4. Línea de texto para exportación local en CSV
@@ -181,9 +179,8 @@ public final class RouteLocationCallback extends LocationCallback {
                         fos.close();
                     }
                 } catch (Exception e) {
-                    Exception e2 = e;
                     // CSV errors are only logged and do not stop the restart below.
-                    ErrorLogger.log("Error CSV: ", e2.getMessage(), "QUORUM");
+                    ErrorLogger.log("Error CSV: ", e.getMessage(), "QUORUM");
                 }
 
                 // Reached only in the throttled branch, once per trigger.

@@ -29,13 +29,13 @@ public final class SaveFailureListener implements OnFailureListener {
             case 0:
                 this.progressDialog.dismiss();
                 String message = "❌ Error al sincronizar base de datos: " + e.getMessage();
-                Toast.makeText(this.activity, message, 1).show();
+                Toast.makeText(this.activity, message, Toast.LENGTH_LONG).show();
                 // Only variant 0 also writes the exception and its stack trace to the log.
                 Log.e("RutaPro_Sync", "Fallo alsetValue en DB", e);
                 return;
             default:
                 this.progressDialog.dismiss();
-                Toast.makeText(this.activity, "❌ Error de guardado: " + e.getMessage(), 1).show();
+                Toast.makeText(this.activity, "❌ Error de guardado: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 return;
         }
     }

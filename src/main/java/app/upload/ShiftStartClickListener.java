@@ -33,7 +33,6 @@ import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 import com.google.firebase.auth.FirebaseUser;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
@@ -74,7 +73,6 @@ public final class ShiftStartClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = MainActivity.INITIAL_STATE;
         // Each field is read null-safe and trimmed. A missing field or missing text gives "".
         EditText nameField = this.nameField;
         String name = "";
@@ -158,13 +156,13 @@ public final class ShiftStartClickListener implements View.OnClickListener {
         // Company is optional; the other four are required. The check runs after trimming, so
         // whitespace-only input counts as empty.
         if (name.length() == 0 || placa.length() == 0 || dni.length() == 0 || km.length() == 0) {
-            Toast.makeText(activity, "❌ Por favor, rellena TODOS los campos.", 1).show();
+            Toast.makeText(activity, "❌ Por favor, rellena TODOS los campos.", Toast.LENGTH_LONG).show();
             return;
         }
 
         // A signature is required. It is null when the view is absent or returns no bitmap.
         if (bitmap == null) {
-            Toast.makeText(activity, "❌ Por favor, firma el inicio de jornada antes de empezar.", 1).show();
+            Toast.makeText(activity, "❌ Por favor, firma el inicio de jornada antes de empezar.", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -212,9 +210,8 @@ public final class ShiftStartClickListener implements View.OnClickListener {
             fileOutputStream.close();
             Log.d("SQLITE_OK", "Firma de inicio guardada con éxito en el almacenamiento interno.");
         } catch (Exception e) {
-            Exception e2 = e;
             // A failed signature save is only logged; the shift still starts.
-            ErrorLogger.log("No se pudo guardar la firma temporal: ", e2.getMessage(), "FIRMA_ERROR");
+            ErrorLogger.log("No se pudo guardar la firma temporal: ", e.getMessage(), "FIRMA_ERROR");
         }
 
         SharedPreferences sharedPreferences = activity.prefs;
@@ -238,7 +235,6 @@ public final class ShiftStartClickListener implements View.OnClickListener {
         // signed-in user.
         if (uid != null && activity.driverDni.length() > 0) {
             LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(activity);
-            CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
             BuildersKt.launch(lifecycleScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, cont) -> new UserLinkCoroutine().linkDni(uid, activity, cont));
         }
         // Not cancelable; JornadaStartCoroutine receives pd and the start dialog.
@@ -247,7 +243,6 @@ public final class ShiftStartClickListener implements View.OnClickListener {
         pd.setCancelable(false);
         pd.show();
         LifecycleCoroutineScope reportScope = LifecycleOwnerKt.getLifecycleScope(activity);
-        CoroutineDispatcher reportDispatcher = Dispatchers.getDefault();
         BuildersKt.launch(reportScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, cont) -> JornadaStartCoroutineKt.startJourney(activity, bitmap, pd, this.dialog, cont));
     }
 }

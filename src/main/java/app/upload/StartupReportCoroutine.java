@@ -68,7 +68,7 @@ public final class StartupReportCoroutine extends SuspendLambda implements Funct
                 if (progressDlg.isShowing()) {
                     progressDlg.dismiss();
                 }
-                Toast.makeText(activity, "❌ Error: No se pudo verificar tu identidad.", 0).show();
+                Toast.makeText(activity, "❌ Error: No se pudo verificar tu identidad.", Toast.LENGTH_SHORT).show();
                 return unit;
             default:
                 CoroutineSingletons suspended2 = CoroutineSingletons.COROUTINE_SUSPENDED;
@@ -76,7 +76,7 @@ public final class StartupReportCoroutine extends SuspendLambda implements Funct
                 if (progressDlg.isShowing()) {
                     progressDlg.dismiss();
                 }
-                Toast.makeText(activity, "✅ Reporte de inicio enviado a Quorum", 0).show();
+                Toast.makeText(activity, "✅ Reporte de inicio enviado a Quorum", Toast.LENGTH_SHORT).show();
                 return unit;
         }
     }

@@ -11,7 +11,6 @@ import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
@@ -34,7 +33,6 @@ public final class TicketSaveListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int i = MainActivity.INITIAL_STATE;
         final String desc = this.description.getText().toString();
         String amountStr = this.amount.getText().toString();
         // A null parse result becomes 0.0, so the upload never gets a null amount.
@@ -50,7 +48,6 @@ public final class TicketSaveListener implements DialogInterface.OnClickListener
         pd.setCancelable(false);
         pd.show();
         LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(mainActivity);
-        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         BuildersKt.launch(lifecycleScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, cont) -> new TicketUploadTask(mainActivity, this.imageUri, finalDesc, totalFinal, pd).invoke(cont));
     }
 }

@@ -89,7 +89,7 @@ public final class UploadErrorCoroutine extends SuspendLambda implements Functio
                     progressDlg.dismiss();
                 }
                 ErrorLogger.log("Fallo: ", error.getMessage(), "STORAGE_ERROR");
-                Toast.makeText(activity, "❌ Error de permisos: " + error.getMessage(), 1).show();
+                Toast.makeText(activity, "❌ Error de permisos: " + error.getMessage(), Toast.LENGTH_LONG).show();
                 return unit;
             case 1:
                 CoroutineSingletons suspended2 = CoroutineSingletons.COROUTINE_SUSPENDED;
@@ -97,13 +97,13 @@ public final class UploadErrorCoroutine extends SuspendLambda implements Functio
                 if (progressDlg.isShowing()) {
                     progressDlg.dismiss();
                 }
-                Toast.makeText(activity, "❌ Error al subir reporte inicial: " + error.getMessage(), 1).show();
+                Toast.makeText(activity, "❌ Error al subir reporte inicial: " + error.getMessage(), Toast.LENGTH_LONG).show();
                 return unit;
             case 2:
                 CoroutineSingletons suspended3 = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(result);
                 progressDlg.dismiss();
-                Toast.makeText(activity, "Error crítico en el envío: " + error.getMessage(), 1).show();
+                Toast.makeText(activity, "Error crítico en el envío: " + error.getMessage(), Toast.LENGTH_LONG).show();
                 // Log.e returns the number of bytes written, so variant 2 completes with that
                 // Integer, not Unit.INSTANCE. Callers must not expect the unit value from this variant.
                 Integer logResult = Log.e("RutaPro_Sync", "Error en lifecycleScope", error);
@@ -112,7 +112,7 @@ public final class UploadErrorCoroutine extends SuspendLambda implements Functio
                 CoroutineSingletons suspended4 = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(result);
                 progressDlg.dismiss();
-                Toast.makeText(activity, "Error en subida: " + error.getMessage(), 1).show();
+                Toast.makeText(activity, "Error en subida: " + error.getMessage(), Toast.LENGTH_LONG).show();
                 return unit;
         }
     }

@@ -96,7 +96,6 @@ import kotlin.jvm.internal.Intrinsics;
  * the location service.
  */
 public final class MainActivity extends i_2 {
-    public static final int INITIAL_STATE = 0;
     public ActivityMainBinding binding;
     public SharedPreferences prefs;
     public final int permissionRequestCode = 1001;
@@ -159,7 +158,7 @@ public final class MainActivity extends i_2 {
         zzrc wrappedEvent = zzrn.zze(scannerEvent);
         zzml eventType = zzml.ON_DEVICE_DOCUMENT_SCANNER_UI_CREATE;
         scanner.d.zzc(wrappedEvent, eventType);
-        ActivityManager activityManager = (ActivityManager) applicationContext.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) applicationContext.getSystemService(Context.ACTIVITY_SERVICE);
         Task task;
         // Device RAM and Play services checks; task stays null only when the scanner can be launched
         checks:
@@ -171,7 +170,7 @@ public final class MainActivity extends i_2 {
                 // 2.0 and passes, while a 1.5 GB device is rejected by the 1.7 threshold below.
                 float totalRamGb = memoryInfo.totalMem / 1024.0F / 1024.0F / 1024.0F;
                 String ramMessage = "total RAM (GB) = " + totalRamGb;
-                if (Log.isLoggable("GmsDocumentScannerImpl", 3)) {
+                if (Log.isLoggable("GmsDocumentScannerImpl", Log.DEBUG)) {
                     Log.d("GmsDocumentScannerImpl", ramMessage);
                 }
                 if (totalRamGb < 1.7F) {
@@ -232,7 +231,7 @@ public final class MainActivity extends i_2 {
                 gmsVersion = 0;
             }
             String versionMessage = j1.a_2.e(gmsVersion, "gmsVersion=");
-            if (Log.isLoggable("GmsDocumentScannerImpl", 3)) {
+            if (Log.isLoggable("GmsDocumentScannerImpl", Log.DEBUG)) {
                 Log.d("GmsDocumentScannerImpl", versionMessage);
             }
             // Both the version and the presence of an activity for the scan action are required.
@@ -248,7 +247,7 @@ public final class MainActivity extends i_2 {
                     activityAvailable = false;
                 }
                 String availabilityMessage = "isDocScanActivityAvailable=" + activityAvailable;
-                if (Log.isLoggable("GmsDocumentScannerImpl", 3)) {
+                if (Log.isLoggable("GmsDocumentScannerImpl", Log.DEBUG)) {
                     Log.d("GmsDocumentScannerImpl", availabilityMessage);
                 }
                 if (activityAvailable) {
@@ -277,7 +276,7 @@ public final class MainActivity extends i_2 {
                     .putExtra("boolean_extra_enable_all_new_features_by_default", scannerOptions.c)
                     .putExtra("boolean_extra_filter_allowed", scannerOptions.d)
                     .putExtra("boolean_extra_shadow_removal_allowed", scannerOptions.e)
-                    .putExtra("boolean_extra_stain_removal_allowed", scannerOptions.f)).setFlags(1)
+                    .putExtra("boolean_extra_stain_removal_allowed", scannerOptions.f)).setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     .putExtra("bundle_binder_extra_callbacks", callbacksBundle);
             // Only when this app is itself the Play services package is the intent rerouted
             // straight to its scanning activity. Every other app launches through the delegate
@@ -288,7 +287,7 @@ public final class MainActivity extends i_2 {
                     "com.google.android.gms.mlkit.docscan.ui.DocumentScanningActivity")) : scanIntent;
             // The static counter gives every PendingIntent its own request code, so a later scan
             // does not reuse an earlier one. A null result becomes an ordinary failed Task.
-            PendingIntent pendingIntent = zzd.zza(this, o7.b_2.g_2++, launchIntent, 67108864, 0);
+            PendingIntent pendingIntent = zzd.zza(this, o7.b_2.g_2++, launchIntent, PendingIntent.FLAG_IMMUTABLE, 0);
             if (pendingIntent == null) {
                 scanner.b(zzmk.UNKNOWN_ERROR, elapsedRealtime, currentTimeMillis);
                 task = Tasks.forException(new h7.a_2("Failed to create IntentSender"));
@@ -388,9 +387,9 @@ public final class MainActivity extends i_2 {
         setContentView(root);
 
         dbHelper = new RouteDbHelper(this);
-        // Mode 0 keeps the preferences private to this app. The same file and keys are read again
+        // MODE_PRIVATE keeps the preferences private to this app. The same file and keys are read again
         // below.
-        prefs = getSharedPreferences("MisDatosJornada", 0);
+        prefs = getSharedPreferences("MisDatosJornada", MODE_PRIVATE);
 
         // Each field is forced to a non-null string, so later setText and intent extras always get
         // a value. A key that was never saved loads as an empty string.
@@ -412,7 +411,7 @@ public final class MainActivity extends i_2 {
         if (Build.VERSION.SDK_INT >= 26) {
             ChannelSupport.prepare();
             NotificationChannel channel = ChannelSupport.create(channelId);
-            NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(channel);
             }
@@ -477,7 +476,7 @@ public final class MainActivity extends i_2 {
 
         // Checks fine location only. If it is already granted, anonymous sign-in starts at once;
         // otherwise sign-in waits for the result of request 100.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             auth.signInAnonymously().addOnCompleteListener(new AnonymousLoginListener(this));
         } else {
             ArrayList arrayList = new ArrayList();
@@ -531,9 +530,8 @@ public final class MainActivity extends i_2 {
         }
         activityMainBinding6.btnSalir.setOnClickListener(new MenuClickListener(this, 5));
 
-        // A saved company code shows the QR button and hides the web button (8 is GONE, 0 is
-        // VISIBLE). Without one, the reverse applies. Each visible button gets a
-        // RoleNavigationListener with a different mode.
+        // A saved company code shows the QR button and hides the web button. Without one, the
+        // reverse applies. Each visible button gets a RoleNavigationListener with a different mode.
         String codigoEmpresaGuardado = prefs.getString("codigoEmpresa", "");
         if (codigoEmpresaGuardado == null) codigoEmpresaGuardado = "";
         if (codigoEmpresaGuardado.length() > 0) {
@@ -542,14 +540,14 @@ public final class MainActivity extends i_2 {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            activityMainBinding7.btnIrWeb.setVisibility(8);
+            activityMainBinding7.btnIrWeb.setVisibility(View.GONE);
 
             ActivityMainBinding activityMainBinding8 = binding;
             if (activityMainBinding8 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            activityMainBinding8.btnMostrarQR.setVisibility(0);
+            activityMainBinding8.btnMostrarQR.setVisibility(View.VISIBLE);
             ActivityMainBinding activityMainBinding9 = binding;
             if (activityMainBinding9 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -562,13 +560,13 @@ public final class MainActivity extends i_2 {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            activityMainBinding7.btnIrWeb.setVisibility(0);
+            activityMainBinding7.btnIrWeb.setVisibility(View.VISIBLE);
             ActivityMainBinding activityMainBinding8 = binding;
             if (activityMainBinding8 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            activityMainBinding8.btnMostrarQR.setVisibility(8);
+            activityMainBinding8.btnMostrarQR.setVisibility(View.GONE);
 
             ActivityMainBinding activityMainBinding9 = binding;
             if (activityMainBinding9 == null) {
