@@ -5,11 +5,11 @@ package f3;
 import java.util.List;
 
 public class a_2 {
-    public final List<z2.d_2> a;
+    public final List<com.google.android.gms.common.Feature> a;
     public final boolean b;
     public final Object c, d;
 
-    public a_2(List<z2.d_2> features, boolean urgent, Object listener, Object executor) {
+    public a_2(List<com.google.android.gms.common.Feature> features, boolean urgent, Object listener, Object executor) {
         a = features;
         b = urgent;
         c = listener;

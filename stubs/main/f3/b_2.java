@@ -4,12 +4,12 @@ package f3;
 
 import java.util.Comparator;
 
-public final class b_2 implements Comparator<z2.d_2> {
+public final class b_2 implements Comparator<com.google.android.gms.common.Feature> {
     public static final b_2 a = new b_2();
 
     @Override
-    public int compare(z2.d_2 x, z2.d_2 y) {
-        int byName = x.name.compareTo(y.name);
-        return byName != 0 ? byName : Long.compare(x.version, y.version);
+    public int compare(com.google.android.gms.common.Feature x, com.google.android.gms.common.Feature y) {
+        int byName = x.getName().compareTo(y.getName());
+        return byName != 0 ? byName : Long.compare(x.getVersion(), y.getVersion());
     }
 }

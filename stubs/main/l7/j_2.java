@@ -3,7 +3,7 @@
 package l7;
 
 public final class j_2 {
-    public static final z2.d_2 a = new z2.d_2("docscan_ui", 1L);
+    public static final com.google.android.gms.common.Feature a = new com.google.android.gms.common.Feature("docscan_ui", 1L);
 
     private j_2() {
     }

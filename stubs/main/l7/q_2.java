@@ -3,14 +3,14 @@
 package l7;
 
 public class q_2 implements com.google.android.gms.common.api.p_2 {
-    private final z2.d_2[] features;
+    private final com.google.android.gms.common.Feature[] features;
 
-    public q_2(z2.d_2[] features) {
+    public q_2(com.google.android.gms.common.Feature[] features) {
         this.features = features;
     }
 
     @Override
-    public z2.d_2[] a() {
+    public com.google.android.gms.common.Feature[] a() {
         return features;
     }
 }

@@ -18,7 +18,7 @@ public class b_2 {
     public static int g_2;
 
     public final n7.b_2 a;
-    public final z2.d_2[] b = {l7.j_2.a};
+    public final com.google.android.gms.common.Feature[] b = {l7.j_2.a};
     public final String c;
     public final Logger d = new Logger();
 

@@ -41,12 +41,13 @@ import c.g;
 
 import compat.ChannelSupport;
 
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.e_2;
 import com.google.android.gms.common.api.internal.a0_2;
 import com.google.android.gms.common.api.internal.z_2;
 import com.google.android.gms.common.api.k_2;
 import com.google.android.gms.common.api.p_2;
-import com.google.android.gms.common.internal.k0_2;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.base.zav;
 import com.google.android.gms.internal.mlkit_vision_document_scanner.zzd;
 import com.google.android.gms.internal.mlkit_vision_document_scanner.zzmk;
@@ -71,16 +72,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.TreeSet;
 
-import l7.j_2;
 import l7.q_2;
 import l7.r_2;
 
 import scan.ScannerFailureListener;
 import scan.TaskCallbacks;
-
-import z2.d_2;
-import z2.f_2;
-import z2.h;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -183,11 +179,10 @@ public final class MainActivity extends i_2 {
             // scans skip it even if the first request failed, because the failure listener only
             // observes the result.
             if (!o7.b_2.f) {
-                d_2 scannerFeature = j_2.a;
                 ArrayList apis = new ArrayList<>();
-                d_2[] features = scanner.b;
+                Feature[] features = scanner.b;
                 apis.add(new q_2(features));
-                k0_2.a("APIs must not be empty.", !apis.isEmpty());
+                Preconditions.checkArgument(!apis.isEmpty(), "APIs must not be empty.");
                 k_2 settings = k_2.c;
                 com.google.android.gms.common.api.i_2 api = f3.g.a;
                 com.google.android.gms.common.api.d_2 apiOptions = e_2.h_2;
@@ -209,7 +204,7 @@ public final class MainActivity extends i_2 {
                     requestTask = Tasks.forResult(new c_2(0, false));
                 } else {
                     z_2 callBuilder = a0_2.a();
-                    callBuilder.e = new d_2[]{zav.zaa};
+                    callBuilder.e = new Feature[]{zav.zaa};
                     callBuilder.c = true;
                     callBuilder.b = 27304;
                     callBuilder.d = new c0.g(apiClient, apiRequest);
@@ -218,8 +213,6 @@ public final class MainActivity extends i_2 {
                 requestTask.addOnFailureListener(r_2.a);
                 o7.b_2.f = true;
             }
-            f_2.b.getClass();
-            int versionConstant = h.e;
             int gmsVersion;
             try {
                 PackageInfo packageInfo = applicationContext.getPackageManager().getPackageInfo("com.google.android.gms", 0);
@@ -230,7 +223,7 @@ public final class MainActivity extends i_2 {
                 // version check below and is reported as too old rather than missing.
                 gmsVersion = 0;
             }
-            String versionMessage = j1.a_2.e(gmsVersion, "gmsVersion=");
+            String versionMessage = "gmsVersion=" + gmsVersion;
             if (Log.isLoggable("GmsDocumentScannerImpl", Log.DEBUG)) {
                 Log.d("GmsDocumentScannerImpl", versionMessage);
             }
@@ -268,7 +261,6 @@ public final class MainActivity extends i_2 {
                     .putExtra("int_extra_default_capture_mode", 1)
                     .putExtra("boolean_extra_flash_mode_change_allowed", true);
             n7.b_2 scannerOptions = scanner.a;
-            scannerOptions.getClass();
             Intent scanIntent = delegateIntent.putExtras(optionsIntent.putExtra("boolean_extra_gallery_import_allowed", true)
                     .putExtra("int_extra_page_limit_max", scannerOptions.a)
                     .putExtra("boolean_extra_page_edit_listener_enabled", false)

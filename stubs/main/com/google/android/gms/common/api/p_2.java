@@ -3,5 +3,5 @@
 package com.google.android.gms.common.api;
 
 public interface p_2 {
-    z2.d_2[] a();
+    com.google.android.gms.common.Feature[] a();
 }

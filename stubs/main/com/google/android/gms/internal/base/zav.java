@@ -3,7 +3,7 @@
 package com.google.android.gms.internal.base;
 
 public final class zav {
-    public static final z2.d_2 zaa = new z2.d_2("module_install", 1L);
+    public static final com.google.android.gms.common.Feature zaa = new com.google.android.gms.common.Feature("module_install", 1L);
 
     private zav() {
     }

@@ -6,7 +6,7 @@ public class z_2 {
     public int b;               // method key
     public boolean c;           // auto-resolve missing features
     public c0.g d;              // call body
-    public z2.d_2[] e;          // features the call needs
+    public com.google.android.gms.common.Feature[] e;          // features the call needs
 
     public Call a() {
         if (d == null) {
@@ -20,9 +20,9 @@ public class z_2 {
         public final int methodKey;
         public final boolean autoResolve;
         public final c0.g body;
-        public final z2.d_2[] features;
+        public final com.google.android.gms.common.Feature[] features;
 
-        Call(int methodKey, boolean autoResolve, c0.g body, z2.d_2[] features) {
+        Call(int methodKey, boolean autoResolve, c0.g body, com.google.android.gms.common.Feature[] features) {
             this.methodKey = methodKey;
             this.autoResolve = autoResolve;
             this.body = body;
