@@ -21,14 +21,14 @@ class UserLinkCoroutine {
     }
 
     /**
-     * Stores the DNI under target, then stores the driver record under companyCode only if that
+     * Stores the DNI under the signed-in uid, then stores the driver record under companyCode only if that
      * code is not empty. Any failure is logged and swallowed, and a failed first write skips the
      * second.
      */
-    suspend fun linkDni(target: String, owner: MainActivity) {
+    suspend fun linkDni(uid: String, owner: MainActivity) {
         try {
             val db = FirebaseDatabase.getInstance().reference
-            val linkRef = db.child("relacion_uid_dni").child(target).child("dni")
+            val linkRef = db.child("relacion_uid_dni").child(uid).child("dni")
             // await suspends until the write completes. Its exception jumps to the catch block.
             linkRef.setValue(owner.driverDni).await()
 

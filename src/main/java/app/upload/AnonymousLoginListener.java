@@ -27,9 +27,9 @@ public final class AnonymousLoginListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         Intrinsics.checkNotNullParameter(task, "task");
-        boolean zIsSuccessful = task.isSuccessful();
+        boolean successful = task.isSuccessful();
         MainActivity mainActivity = this.activity;
-        if (zIsSuccessful) {
+        if (successful) {
             AuthResult result = (AuthResult) task.getResult();
             // Stays null when the result or its user is missing, and is then logged as "null".
             String uid = null;

@@ -19,30 +19,30 @@ public final class RoleNavigationListener implements View.OnClickListener {
     /**
      * Parameter order is activity, company, option, unlike the field order.
      */
-    public RoleNavigationListener(MainActivity activity, String str, int i) {
-        this.option = i;
+    public RoleNavigationListener(MainActivity activity, String company, int option) {
+        this.option = option;
         this.activity = activity;
-        this.company = str;
+        this.company = company;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.option;
-        String str = this.company;
+        int option = this.option;
+        String company = this.company;
         MainActivity mainActivity = this.activity;
-        switch (i) {
+        switch (option) {
             case 0:
-                Intent intent = new Intent(mainActivity, (Class<?>) ChoferActivity.class);
+                Intent intent = new Intent(mainActivity, ChoferActivity.class);
                 // The extra keys differ by role (CHOFER_* and JEFE_*); each target must read its
                 // own names.
                 intent.putExtra("CHOFER_DNI", mainActivity.driverDni);
-                intent.putExtra("CHOFER_EMPRESA", str);
+                intent.putExtra("CHOFER_EMPRESA", company);
                 mainActivity.startActivity(intent);
                 return;
             default:
-                Intent intent2 = new Intent(mainActivity, (Class<?>) JefeActivity.class);
+                Intent intent2 = new Intent(mainActivity, JefeActivity.class);
                 intent2.putExtra("JEFE_DNI", mainActivity.driverDni);
-                intent2.putExtra("JEFE_EMPRESA", str);
+                intent2.putExtra("JEFE_EMPRESA", company);
                 mainActivity.startActivity(intent2);
                 return;
         }

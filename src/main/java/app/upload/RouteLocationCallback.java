@@ -50,7 +50,7 @@ public final class RouteLocationCallback extends LocationCallback {
         Intrinsics.checkNotNullParameter(locationResult, "locationResult");
         // An empty list gives null, and then nothing is stored, sent or timed. lastUpdateTime does
         // not move either.
-        Location location = locationResult.getLocations().isEmpty() ? null : (Location) locationResult.getLocations().get(locationResult.getLocations().size() - 1);
+        Location location = locationResult.getLocations().isEmpty() ? null : locationResult.getLocations().get(locationResult.getLocations().size() - 1);
 
         if (location != null) {
             // Read once for the throttle check below. The SQLite timestamp takes its own later
@@ -133,7 +133,6 @@ public final class RouteLocationCallback extends LocationCallback {
                 // trigger again.
                 service.lastUpdateTime = currentTime;
                 android.util.Log.d("QUORUM_EXCEL", "🚀 Lanzando disparo de actualización automática hacia Google Sheets");
-                // Lectura que carga la clase de los dispatchers antes del lanzamiento
                 BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LocationPostCoroutine(service, location, null));
 
                 // 4. Línea de texto para exportación local en CSV

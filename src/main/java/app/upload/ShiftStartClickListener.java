@@ -79,11 +79,11 @@ public final class ShiftStartClickListener implements View.OnClickListener {
         if (nameField != null) {
             Editable text = nameField.getText();
             if (text != null) {
-                String obj = text.toString();
-                if (obj != null) {
-                    String obj2 = StringsKt.trim(obj).toString();
-                    if (obj2 != null) {
-                        name = obj2;
+                String raw = text.toString();
+                if (raw != null) {
+                    String trimmed = StringsKt.trim(raw).toString();
+                    if (trimmed != null) {
+                        name = trimmed;
                     }
                 }
             }
@@ -92,13 +92,13 @@ public final class ShiftStartClickListener implements View.OnClickListener {
         EditText matriculaField = this.matriculaField;
         String placa = "";
         if (matriculaField != null) {
-            Editable text2 = matriculaField.getText();
-            if (text2 != null) {
-                String obj3 = text2.toString();
-                if (obj3 != null) {
-                    String obj4 = StringsKt.trim(obj3).toString();
-                    if (obj4 != null) {
-                        placa = obj4;
+            Editable text = matriculaField.getText();
+            if (text != null) {
+                String raw = text.toString();
+                if (raw != null) {
+                    String trimmed = StringsKt.trim(raw).toString();
+                    if (trimmed != null) {
+                        placa = trimmed;
                     }
                 }
             }
@@ -107,13 +107,13 @@ public final class ShiftStartClickListener implements View.OnClickListener {
         EditText dniField = this.dniField;
         String dni = "";
         if (dniField != null) {
-            Editable text3 = dniField.getText();
-            if (text3 != null) {
-                String obj5 = text3.toString();
-                if (obj5 != null) {
-                    String obj6 = StringsKt.trim(obj5).toString();
-                    if (obj6 != null) {
-                        dni = obj6;
+            Editable text = dniField.getText();
+            if (text != null) {
+                String raw = text.toString();
+                if (raw != null) {
+                    String trimmed = StringsKt.trim(raw).toString();
+                    if (trimmed != null) {
+                        dni = trimmed;
                     }
                 }
             }
@@ -122,13 +122,13 @@ public final class ShiftStartClickListener implements View.OnClickListener {
         EditText kmField = this.kmField;
         String km = "";
         if (kmField != null) {
-            Editable text4 = kmField.getText();
-            if (text4 != null) {
-                String obj7 = text4.toString();
-                if (obj7 != null) {
-                    String obj8 = StringsKt.trim(obj7).toString();
-                    if (obj8 != null) {
-                        km = obj8;
+            Editable text = kmField.getText();
+            if (text != null) {
+                String raw = text.toString();
+                if (raw != null) {
+                    String trimmed = StringsKt.trim(raw).toString();
+                    if (trimmed != null) {
+                        km = trimmed;
                     }
                 }
             }
@@ -137,13 +137,13 @@ public final class ShiftStartClickListener implements View.OnClickListener {
         EditText companyField = this.companyField;
         String company = "";
         if (companyField != null) {
-            Editable text5 = companyField.getText();
-            if (text5 != null) {
-                String obj9 = text5.toString();
-                if (obj9 != null) {
-                    String obj10 = StringsKt.trim(obj9).toString();
-                    if (obj10 != null) {
-                        company = obj10;
+            Editable text = companyField.getText();
+            if (text != null) {
+                String raw = text.toString();
+                if (raw != null) {
+                    String trimmed = StringsKt.trim(raw).toString();
+                    if (trimmed != null) {
+                        company = trimmed;
                     }
                 }
             }
